@@ -1,0 +1,6 @@
+package com.cyvarel.pico_openxr;
+
+public final class R {
+    private R() {
+    }
+}

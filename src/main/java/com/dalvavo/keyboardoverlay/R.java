@@ -1,0 +1,5 @@
+package com.dalvavo.keyboardoverlay;
+
+public final class R {
+    private R() {}
+}
