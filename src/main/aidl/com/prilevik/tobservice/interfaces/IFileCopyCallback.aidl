@@ -1,0 +1,5 @@
+package com.prilevik.tobservice.interfaces;
+
+interface IFileCopyCallback {
+    void onCopyFinished(int resultCode);
+}

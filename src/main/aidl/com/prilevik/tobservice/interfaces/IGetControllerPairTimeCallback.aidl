@@ -1,0 +1,7 @@
+package com.prilevik.tobservice.interfaces;
+
+import com.prilevik.tobservice.enums.PBS_ControllerPairTimeEnum;
+
+interface IGetControllerPairTimeCallback {
+    void callback(in PBS_ControllerPairTimeEnum pairTime);
+}

@@ -1,0 +1,5 @@
+package com.prilevik.tobservice.interfaces;
+
+interface ISystemUpdateCallback {
+    void onUpdateStatus(int status);
+}
