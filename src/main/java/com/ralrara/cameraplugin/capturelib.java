@@ -278,7 +278,7 @@ public class capturelib {
 
             }
             Log.i(TAG, "startPreview start mode=" +  renderMode.ordinal() + "  width="+width + "  height="+height);
-            ret = mPXRCamera.startPreview(sur,renderMode.ordinal(),width, height);
+            ret = mPXRCamera.startPreview(sur,width, height,renderMode.ordinal());
             Log.i(TAG, "startPreview ret=" +  ret);
             // isStart follows the last start result, so a failed start leaves nothing for the next
             // call to stop.
@@ -357,7 +357,7 @@ public class capturelib {
             }
 
             Log.i(TAG, "startPerformance mode=" + renderMode);
-            ret = mPXRCamera.startPreview(mImageReader.getSurface(),renderMode.ordinal(),width, height);
+            ret = mPXRCamera.startPreview(mImageReader.getSurface(),width, height,renderMode.ordinal());
             Log.i(TAG, "startPerformance ret=" +  ret);
             isStart = (ret == 1) ? true : false;
             return ret;
