@@ -257,6 +257,7 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
             // Position and playWhenReady carry over. An empty key means reset or release already
             // cleared the source.
             if (!isCurrent(generation) || player == null || cacheKey.isEmpty()) return;
+            playbackGeneration = generation;
             long position = Math.max(0L, player.getCurrentPosition());
             boolean shouldPlay = player.getPlayWhenReady();
             inMemoryUrl = url;
@@ -285,7 +286,7 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
                 portalPrecache.start(
                         urlA,
                         itemAId,
-                        Math.max(0L, itemAPositionUs),
+                        Math.max(0L, itemAPositionUs) / 1_000L,
                         segmentBudgetBytes,
                         createHttpDataSourceFactory(null, 4_000, 4_000)
                 );
