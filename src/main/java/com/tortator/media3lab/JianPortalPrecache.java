@@ -85,7 +85,13 @@ final class JianPortalPrecache {
                         status = "CACHING";
                     }
 
-                    @Override public void onPreCacheCompleted(MediaItem request) {
+                    @Override public void onPreCacheProgress(MediaItem request, long contentLength,
+                                                             long bytesDownloaded, float percentDownloaded) {
+                        // media3 1.8.0 has no completion callback, so 100 percent counts as completed.
+                        if (percentDownloaded >= 100f) onPreCacheCompleted(request);
+                    }
+
+                    public void onPreCacheCompleted(MediaItem request) {
                         if (!active()) return;
                         status = "READY";
                         finishWork();
