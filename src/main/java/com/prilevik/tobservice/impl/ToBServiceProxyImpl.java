@@ -797,7 +797,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
             e.printStackTrace();
             throw e;
         }
-        ServiceVersion result = BundleUtils.findIn(value, ServiceVersion.class);
+        ServiceVersion result = value == null ? null : BundleUtils.findIn(value, ServiceVersion.class);
         return result == null ? new ServiceVersion() : result;
     }
 
@@ -807,11 +807,11 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
             pbsCommonMessageAsync("method://request_system_permission", BundleUtils.zipJson(p.asJson(), enable ? Switch.ON.asJson() : Switch.OFF.asJson()), new IBundleCallback.Stub() {
                 @Override
                 public void callBack(Bundle result) {
-                    // A reply without an Integer value is reported to the callback as 1, the same
+                    // A reply without "value" is reported to the callback as 1, the same
                     // code used for failure throughout this class. A null callback drops the
                     // result.
                     Integer res = (Integer) BundleUtils.simpleValue(result, Integer.class);
-                    if (res == null) {
+                    if (!result.containsKey("value")) {
                         res = 1;
                     }
                     if (callback != null) {

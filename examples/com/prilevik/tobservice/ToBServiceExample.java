@@ -1,0 +1,96 @@
+package com.prilevik.tobservice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.prilevik.tobservice.enums.PBS_CustomizeSettingsTabEnum;
+import com.prilevik.tobservice.enums.PBS_DeviceControlEnum;
+import com.prilevik.tobservice.enums.PBS_SwitchEnum;
+import com.prilevik.tobservice.enums.PBS_SystemInfoEnum;
+import com.prilevik.tobservice.interfaces.IIntCallback;
+import com.prilevik.tobservice.interfaces.IToBServiceProxy;
+import com.prilevik.tobservice.model.SystemPermission;
+import com.prilevik.tobservice.service.ToBService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/**
+ * The app's part: bind the ToB service (the stand-in in stubs/), make typed, synchronous and
+ * asynchronous calls through the proxy, print what came back, unbind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToBServiceExample {
+
+    @Test
+    public void run() throws Exception {
+        // The headset: the service's package is installed and its component answers bindService.
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.prilevik.tobservice";
+        pkg.versionName = "5.12.3";
+        pkg.setLongVersionCode(51203);
+        shadowOf(app.getPackageManager()).installPackage(pkg);
+        ToBService service = Robolectric.setupService(ToBService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.prilevik.tobservice", "com.prilevik.tobservice.service.ToBService"), service.onBind(null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // T1: bind and get the proxy.
+        ToBServiceHelper helper = ToBServiceHelper.getInstance();
+        helper.bindTobService(app, connected -> System.out.println("T1 bindCallBack: " + connected));
+        shadowOf(Looper.getMainLooper()).idle();
+        IToBServiceProxy proxy = (IToBServiceProxy) helper.getServiceBinder();
+        System.out.println("T1 proxy: " + proxy.getClass().getSimpleName());
+
+        // T2: typed calls with enums and a callback binder.
+        System.out.println("T2 pbsStateGetDeviceInfo(EQUIPMENT_MODEL): " + proxy.pbsStateGetDeviceInfo(PBS_SystemInfoEnum.EQUIPMENT_MODEL, 0));
+        proxy.pbsControlSetDeviceAction(PBS_DeviceControlEnum.DEVICE_CONTROL_REBOOT, new IIntCallback.Stub() {
+            @Override
+            public void callback(int result) {
+                System.out.println("T2 pbsControlSetDeviceAction(REBOOT) callback: " + result);
+            }
+        });
+        System.out.println("T2 pbsCustomizeSettingsTabStatus(LAB, S_OFF): "
+                + proxy.pbsCustomizeSettingsTabStatus(PBS_CustomizeSettingsTabEnum.CUSTOMIZE_SETTINGS_TAB_LAB, PBS_SwitchEnum.S_OFF, 0));
+        System.out.println("T2 pbsGetCustomizeSettingsTabStatus(LAB): "
+                + proxy.pbsGetCustomizeSettingsTabStatus(PBS_CustomizeSettingsTabEnum.CUSTOMIZE_SETTINGS_TAB_LAB, 0));
+
+        // T3: Bundle messages answered at once.
+        System.out.println("T3 pbsGetServiceVersionLocked: " + proxy.pbsGetServiceVersionLocked());
+        System.out.println("T3 setScreenBrightness(180): " + proxy.setScreenBrightness(180, 0)
+                + ", get_screen_brightness -> " + proxy.pbsCommonMessageLocked("get_screen_brightness", null).getInt("screen_brightness"));
+        System.out.println("T3 setFloorHeight(1.62): " + proxy.setFloorHeight(1.62f) + ", getFloorHeight: " + proxy.getFloorHeight());
+        System.out.println("T3 setSystemDate(2025, 5, 22): " + proxy.setSystemDate(2025, 5, 22)
+                + ", get_system_date -> " + proxy.pbsCommonMessageLocked("get_system_date", null).getString("data"));
+        System.out.println("T3 setSystemTime(17, 19, 49): " + proxy.setSystemTime(17, 19, 49)
+                + ", get_system_time -> " + proxy.pbsCommonMessageLocked("get_system_time", null).getString("data"));
+        proxy.openLargeSpaceQuickMode(400, 300, 0, false, 0f, 10, code -> System.out.println("T4 openLargeSpaceQuickMode(400x300) callback: " + code));
+        System.out.println("T3 getLargeSpaceQuickModeInfo: " + proxy.getLargeSpaceQuickModeInfo());
+        System.out.println("T3 getLargeSpaceBoundsInfo: " + Arrays.toString(proxy.getLargeSpaceBoundsInfo()));
+
+        // T4: Bundle messages answered through callbacks; the licence checks are refused.
+        proxy.pbsSetIPD(63.5f, code -> System.out.println("T4 pbsSetIPD(63.5) callback: " + code));
+        proxy.pbsRequestSystemPermissionAsync(new SystemPermission("android.permission.CAMERA"), true,
+                code -> System.out.println("T4 pbsRequestSystemPermissionAsync(CAMERA, on) callback: " + code));
+        proxy.setWifiP2PDeviceName("Lab-Headset-07", code -> System.out.println("T4 setWifiP2PDeviceName callback: " + code), 0);
+        System.out.println("T4 getWifiP2PDeviceName: " + proxy.getWifiP2PDeviceName(0));
+        service.showQRCode("room-12-check-in");
+        proxy.scanQRCode(text -> System.out.println("T4 scanQRCode callback: " + text));
+        proxy.appCopyrightVerify(app.getPackageName(), code -> System.out.println("T4 appCopyrightVerify callback (refused): " + code));
+        System.out.println("T4 decryptLicenseWithDeviceKey (refused): key_result_code="
+                + proxy.decryptLicenseWithDeviceKey("license-id-1", 16).getInt("key_result_code"));
+
+        helper.unBindTobService(app);
+        System.out.println("T1 unBindTobService: bound connections left " + shadowOf(app).getBoundServiceConnections().size());
+    }
+}
