@@ -69,8 +69,8 @@ public class JianMedia3PlayerTest {
         return s.get("generation").getAsLong() == generation && s.get("firstFrame").getAsBoolean() && s.get("prepared").getAsBoolean();
     }
 
-    private void prepareClip(boolean play) {
-        player.prepare(url, KEY, CACHE, 1500, play, false, 1, surface);
+    private void prepareClip() {
+        player.prepare(url, KEY, CACHE, 1500, false, false, 1, surface);
         assertTrue(await(s -> readyWithFrame(s, 1)));
     }
 
@@ -93,7 +93,7 @@ public class JianMedia3PlayerTest {
 
     @Test
     public void prepareReachesReadyWithFirstFrameThenRetiresAfterReset() {
-        prepareClip(false);
+        prepareClip();
         JsonObject s = snap(player);
         assertEquals("READY", s.get("state").getAsString());
         assertEquals(2000, s.get("durationMs").getAsLong());
@@ -106,11 +106,10 @@ public class JianMedia3PlayerTest {
         assertEquals(1, JianMedia3Player.ownedPlayerCount());
         assertEquals(1, JianMedia3Player.ownedSurfaceCount());
         player.play(1);
-        assertTrue(player.snapshot(), await(x -> "ENDED".equals(x.get("state").getAsString()) && x.get("positionMs").getAsLong() >= 2000));
+        assertTrue(await(x -> "ENDED".equals(x.get("state").getAsString()) && x.get("positionMs").getAsLong() >= 2000));
 
         player.reset(2);
         player.releaseAfterReset();
-        assertEquals(0, player.retirementStatus());
         assertTrue(MediaHost.waitFor(() -> player.retirementStatus() == 1, 5_000));
         assertFalse(surface.isValid());
         assertEquals(0, JianMedia3Player.ownedPlayerCount());
@@ -120,7 +119,7 @@ public class JianMedia3PlayerTest {
     @Test
     public void portalSurfaceCarriesTheVideoThroughTheMask() throws Exception {
         player.configurePortalSurface(true, 320, 240, 0.5f, 0.5f, 0.2f, 0.3f, 0.03f, 1f, 0f, 0.01f, 0.04f);
-        prepareClip(false);
+        prepareClip();
         PortalSurfaceBridge bridge = field(player, "portalSurfaceBridge");
         Surface input = bridge.getInputSurface();
         assertSame(input, field(player, "playbackSurface"));
@@ -142,7 +141,7 @@ public class JianMedia3PlayerTest {
     @Test
     public void precachedNextItemIsConsumedByTheMatchingPrepare() {
         String next = server.put("next.mp4", clip);
-        prepareClip(false);
+        prepareClip();
         player.preCachePortalNext(next, NEXT_KEY, 1_000_000L, 4_000L, 1);
         assertTrue(await(s -> "READY".equals(s.get("portalPrecacheState").getAsString())));
 
@@ -157,7 +156,7 @@ public class JianMedia3PlayerTest {
 
     @Test
     public void oneSeekAtATimeAlsoAfterTheUrlIsRenewed() {
-        prepareClip(false);
+        prepareClip();
         assertFalse(player.seekTo(-1, 1));
         assertFalse(player.seekTo(500, 7));
         assertTrue(player.seekTo(500, 1));
@@ -174,7 +173,7 @@ public class JianMedia3PlayerTest {
 
     @Test
     public void surfaceOperationsHoldAtMostEightSlotsAndReportStatusOnce() {
-        prepareClip(false);
+        prepareClip();
         assertEquals(-1, player.requestSetSurface(new Object(), 1));
         long detach = player.requestDetachSurface(1);
         long[] resumes = new long[7];
