@@ -13,6 +13,8 @@ import com.prilevik.tobservice.enums.PBS_SwitchEnum;
 import com.prilevik.tobservice.enums.PBS_SystemInfoEnum;
 import com.prilevik.tobservice.interfaces.IIntCallback;
 import com.prilevik.tobservice.interfaces.IToBServiceProxy;
+import com.prilevik.tobservice.model.IMUData;
+import com.prilevik.tobservice.model.Pose;
 import com.prilevik.tobservice.model.SystemPermission;
 import com.prilevik.tobservice.service.ToBService;
 
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's part: bind the ToB service (the stand-in in stubs/), make typed, synchronous and
@@ -77,6 +81,16 @@ public class ToBServiceExample {
         proxy.openLargeSpaceQuickMode(400, 300, 0, false, 0f, 10, code -> System.out.println("T4 openLargeSpaceQuickMode(400x300) callback: " + code));
         System.out.println("T3 getLargeSpaceQuickModeInfo: " + proxy.getLargeSpaceQuickModeInfo());
         System.out.println("T3 getLargeSpaceBoundsInfo: " + Arrays.toString(proxy.getLargeSpaceBoundsInfo()));
+        Pose head = new Pose();
+        head.timestamp = 1_000L;
+        head.y = 1.62;
+        head.rw = 1;
+        service.track("get_head_pose", head);
+        System.out.println("T3 getHeadPose(1000): y=" + proxy.getHeadPose(1_000L).y + " rw=" + proxy.getHeadPose(1_000L).rw);
+        IMUData imu = new IMUData();
+        imu.az = 9.81;
+        service.track("get_controller_imu", new ArrayList<>(List.of(imu)));
+        System.out.println("T3 getControllerIMUData(1000): az=" + proxy.getControllerIMUData(1_000L).get(0).az);
 
         // T4: Bundle messages answered through callbacks; the licence checks are refused.
         proxy.pbsSetIPD(63.5f, code -> System.out.println("T4 pbsSetIPD(63.5) callback: " + code));

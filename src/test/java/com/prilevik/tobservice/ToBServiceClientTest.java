@@ -29,9 +29,11 @@ import com.prilevik.tobservice.interfaces.IToBService;
 import com.prilevik.tobservice.interfaces.IToBServiceProxy;
 import com.prilevik.tobservice.message.BundleUtils;
 import com.prilevik.tobservice.model.Date;
+import com.prilevik.tobservice.model.IMUData;
 import com.prilevik.tobservice.model.MarkerInfo;
 import com.prilevik.tobservice.model.MarkerInfoF;
 import com.prilevik.tobservice.model.Point3D;
+import com.prilevik.tobservice.model.Pose;
 import com.prilevik.tobservice.model.ServiceVersion;
 import com.prilevik.tobservice.model.SystemPermission;
 import com.prilevik.tobservice.service.ToBService;
@@ -127,6 +129,14 @@ public class ToBServiceClientTest {
         assertEquals(4, bounds.length);
         assertEquals(2.0, bounds[2].getX(), 0);
         assertEquals(1.0, bounds[2].getZ(), 0);
+        Pose head = new Pose();
+        head.y = 1.6;
+        service.track("get_head_pose", head);
+        assertEquals(1.6, proxy.getHeadPose(5L).y, 0);
+        IMUData imu = new IMUData();
+        imu.az = 9.8;
+        service.track("get_controller_imu", new ArrayList<>(List.of(imu)));
+        assertEquals(9.8, proxy.getControllerIMUData(5L).get(0).az, 0);
     }
 
     @Test

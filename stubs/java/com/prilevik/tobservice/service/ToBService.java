@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.prilevik.tobservice.enums.PBS_CustomizeSettingsTabEnum;
@@ -45,6 +46,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
@@ -62,6 +64,7 @@ public class ToBService extends Service {
     private IBoolCallback handHookCallback;
     private boolean handHookOpen;
     private String qrCode;
+    private final Map<String, Object> tracked = new HashMap<>();
 
     {
         binder.attachInterface(new Calls(), IToBService.class.getName());
@@ -96,6 +99,12 @@ public class ToBService extends Service {
         if (markerCallback != null) markerCallback.callBack(b);
     }
 
+    /** What the tracking sees (a Parcelable or an ArrayList of them): the get route answers it. */
+    public void track(String getRoute, Object seen) {
+        tracked.put(getRoute, seen);
+    }
+
+    @SuppressWarnings("unchecked")
     private Bundle handle(String url, Bundle in) throws IOException, RemoteException {
         String route = url.replace(MessageConstant.Method.SCHEMA, "");
         Bundle out = new Bundle();
@@ -178,6 +187,17 @@ public class ToBService extends Service {
             case "get_large_space_bounds_info":
                 out.putByteArray(MessageConstant.VALUE_TAG, bounds());
                 break;
+            case "get_head_pose":
+            case "get_controller_pose":
+            case "get_swift_pose":
+            case "get_head_imu":
+            case "get_controller_imu":
+            case "get_swift_imu_data":
+            case "get_swift_device":
+                Object seen = tracked.get(route);
+                if (seen instanceof ArrayList) out.putParcelableArrayList(RC, (ArrayList<? extends Parcelable>) seen);
+                else out.putParcelable(RC, (Parcelable) seen);
+                return out;
             default:
                 // set_X / open_X keep their keys under X, close_X drops them, get_X answers them.
                 String[] verb = route.toLowerCase().split("_", 2);
