@@ -26,20 +26,16 @@
 enum { IDLE, OPENING, OPENED, CONFIGURED, PHOTO, RECORDING, PREVIEWING };
 enum { MAXE = 32 };
 typedef struct { int n, total; char k[MAXE][64], v[MAXE][128]; } Params;
-enum { K_STATE, K_ERROR, K_ENV, K_DONE, K_TIMEOUT, NK };
-static const char *msig[NK][2] = {{"captureOnStateChanged", "(I)V"}, {"captureOnError", "(I)V"},
-    {"captureOnEnviromentInfoChanged", "(II)V"}, {"captureOnTakePictureComplete", "(FFFFF)V"},
-    {"captureOnTakePictureTimeOut", "()V"}};
 
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static JavaVM *vm;
 static jobject cb;               /* global ref to the PXRCaptureCallBack */
-static jmethodID mids[NK];
-static int state, pending_open, previewing, eis, enhance, conf_default, frames, forced, forced_r;
+static jmethodID on_state;    /* captureOnStateChanged(int) */
+static int state, pending_open, previewing, conf_default, forced, forced_r;
 static unsigned open_gen;
 static Params open_p, conf_p;
 static int pargs[3];
-static char path[256], logbuf[16384];
+static char logbuf[16384];
 static size_t loglen;
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *v, void *r) { vm = v; return JNI_VERSION_1_6; }
@@ -68,15 +64,6 @@ static void params_str(const Params *p, char *out, size_t size)
     out[0] = 0;
     for (int i = 0; i < p->n && o < size; i++)
         o += snprintf(out + o, size - o, "%s%s=%s", i ? ", " : "", p->k[i], p->v[i]);
-}
-
-static int param_int(const char *key, int dflt) /* lock held; config first, then open params */
-{
-    const Params *ps[2] = {&conf_p, &open_p};
-    for (int j = 0; j < 2; j++)
-        for (int i = 0; i < ps[j]->n; i++)
-            if (!strcmp(ps[j]->k[i], key)) return atoi(ps[j]->v[i]);
-    return dflt;
 }
 
 static void jstr(JNIEnv *env, jobject o, char *buf, size_t n, jmethodID toString)
@@ -122,28 +109,18 @@ static int copy_map(JNIEnv *env, jobject map, Params *p)
     return (*env)->ExceptionCheck(env) ? -1 : 0;
 }
 
-/* Calls the registered callback, if any, without holding the lock. */
-static void deliver(JNIEnv *env, int k, jint a, jint b, const float *f)
-{
-    pthread_mutex_lock(&mu);
-    jobject ref = cb ? (*env)->NewGlobalRef(env, cb) : NULL;
-    jmethodID m = mids[k];
-    pthread_mutex_unlock(&mu);
-    if (!ref) return;
-    jvalue v[5] = {{0}};
-    if (k == K_DONE) for (int i = 0; i < 5; i++) v[i].f = f[i];
-    else { v[0].i = a; v[1].i = b; }
-    (*env)->CallVoidMethodA(env, ref, m, v);
-    (*env)->DeleteGlobalRef(env, ref);
-}
-
+/* Reports the new state to the registered callback, if any, without holding the lock. */
 static void change_state(JNIEnv *env, int st)
 {
     pthread_mutex_lock(&mu);
     state = st;
     addlog("state=%d;", st);
+    jobject ref = cb ? (*env)->NewGlobalRef(env, cb) : NULL;
+    jmethodID m = on_state;
     pthread_mutex_unlock(&mu);
-    deliver(env, K_STATE, st, 0, NULL);
+    if (!ref) return;
+    (*env)->CallVoidMethod(env, ref, m, (jint)st);
+    (*env)->DeleteGlobalRef(env, ref);
 }
 
 static void *open_thread(void *arg)
@@ -197,17 +174,16 @@ JNIEXPORT jint JNICALL FN(openCameraAsync)(JNIEnv *env, jobject self, jobject ma
 
 JNIEXPORT jint JNICALL FN(setCallback)(JNIEnv *env, jobject self, jobject callback)
 {
-    jmethodID m[NK] = {0};
+    jmethodID m = NULL;
     if (callback) {
         jclass c = (*env)->GetObjectClass(env, callback);
-        for (int i = 0; i < NK; i++)
-            if (!(m[i] = (*env)->GetMethodID(env, c, msig[i][0], msig[i][1]))) return -1;
+        if (!(m = (*env)->GetMethodID(env, c, "captureOnStateChanged", "(I)V"))) return -1;
         (*env)->DeleteLocalRef(env, c);
     }
     pthread_mutex_lock(&mu);
     if (cb) (*env)->DeleteGlobalRef(env, cb);
     cb = callback ? (*env)->NewGlobalRef(env, callback) : NULL;
-    memcpy(mids, m, sizeof m);
+    on_state = m;
     int go = pending_open && cb;
     unsigned gen = open_gen;
     addlog(callback ? "setCallback;" : "setCallback(null);");
@@ -257,7 +233,7 @@ JNIEXPORT jint JNICALL FN(startPreview)(JNIEnv *env, jobject self, jobject surfa
     }
     pthread_mutex_lock(&mu);
     addlog("=%d;", r);
-    if (r == 1) { previewing = 1; frames++; }
+    if (r == 1) previewing = 1;
     pthread_mutex_unlock(&mu);
     if (r == 1) change_state(env, PREVIEWING);
     return r;
@@ -305,69 +281,15 @@ static int close_camera(JNIEnv *env, const char *what, int drop)
 JNIEXPORT jint JNICALL FN(closeCamera)(JNIEnv *env, jobject self) { return close_camera(env, "closeCamera", 0); }
 JNIEXPORT jint JNICALL FN(release)(JNIEnv *env, jobject self) { return close_camera(env, "release", 1); }
 
-/* startRecord/takePicture: keep the path when the state is one of `allowed` (a bit mask);
- * returns the state before, or -1. */
-static int with_path(JNIEnv *env, jstring p, const char *what, int allowed)
-{
-    const char *c = p ? (*env)->GetStringUTFChars(env, p, NULL) : NULL;
-    pthread_mutex_lock(&mu);
-    int st = state, ok = c && (allowed >> st & 1);
-    if (ok) snprintf(path, sizeof path, "%s", c);
-    addlog("%s(%s)%s;", what, c ? c : "null", ok ? "" : "=-1");
-    pthread_mutex_unlock(&mu);
-    if (c) (*env)->ReleaseStringUTFChars(env, p, c);
-    return ok ? st : -1;
-}
-JNIEXPORT jint JNICALL FN(startRecord)(JNIEnv *env, jobject self, jstring p)
-{
-    if (with_path(env, p, "startRecord", 1 << PREVIEWING) < 0) return -1;
-    change_state(env, RECORDING);
-    return 0;
-}
-JNIEXPORT jint JNICALL FN(stopRecord)(JNIEnv *env, jobject self)
-{
-    pthread_mutex_lock(&mu);
-    int rec = state == RECORDING;
-    addlog("stopRecord%s;", rec ? "" : "=-1");
-    pthread_mutex_unlock(&mu);
-    if (rec) change_state(env, PREVIEWING);
-    return rec ? 0 : -1;
-}
-JNIEXPORT jint JNICALL FN(takePicture)(JNIEnv *env, jobject self, jstring p)
-{
-    int before = with_path(env, p, "takePicture", 1 << CONFIGURED | 1 << PREVIEWING);
-    if (before < 0) return -1;
-    pthread_mutex_lock(&mu);
-    float box[5] = {0, 0, (float)param_int("video-width", 1920), (float)param_int("video-height", 1080), 1.0f};
-    pthread_mutex_unlock(&mu);
-    change_state(env, PHOTO);
-    if (!(*env)->ExceptionCheck(env)) deliver(env, K_DONE, 0, 0, box); /* depth box: whole frame */
-    if (!(*env)->ExceptionCheck(env)) change_state(env, before);
-    return 0;
-}
-
-static jint set_flag(int *flag, jboolean on, const char *what)
-{
-    pthread_mutex_lock(&mu);
-    *flag = on != 0;
-    addlog("%s(%d);", what, *flag);
-    pthread_mutex_unlock(&mu);
-    return 0;
-}
-JNIEXPORT jint JNICALL FN(enableEIS)(JNIEnv *env, jobject self, jboolean on) { return set_flag(&eis, on, "enableEIS"); }
-JNIEXPORT jint JNICALL FN(enableImageEnhancement)(JNIEnv *env, jobject self, jboolean on) { return set_flag(&enhance, on, "enableImageEnhancement"); }
-
-/* A capability is a config (or open) value by name, as an int; -1 when unknown. */
-JNIEXPORT jint JNICALL FN(getCapability)(JNIEnv *env, jobject self, jstring name)
-{
-    const char *c = name ? (*env)->GetStringUTFChars(env, name, NULL) : NULL;
-    pthread_mutex_lock(&mu);
-    int v = !c ? -1 : !strcmp(c, "enable-eis") ? eis : param_int(c, -1);
-    addlog("getCapability(%s)=%d;", c ? c : "null", v);
-    pthread_mutex_unlock(&mu);
-    if (c) (*env)->ReleaseStringUTFChars(env, name, c);
-    return v;
-}
+/* Nothing in the project calls these; each is logged and accepted. */
+#define LOGGED(name, ...) JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jobject self, ##__VA_ARGS__) \
+    { note(#name ";"); return 0; }
+LOGGED(startRecord, jstring path)
+LOGGED(stopRecord)
+LOGGED(takePicture, jstring path)
+LOGGED(enableEIS, jboolean on)
+LOGGED(enableImageEnhancement, jboolean on)
+LOGGED(getCapability, jstring name)
 
 /* sin and cos by their series (the Makefile links no libm); |x| <= pi/2 here. */
 static void sincos_rad(double x, double *s, double *c)
@@ -419,39 +341,35 @@ JNIEXPORT jint JNICALL FN(getCameraExtrinsics)(JNIEnv *env, jobject self, jdoubl
 #define GETTER(name, type, expr) JNIEXPORT type JNICALL PROBE(name)(JNIEnv *e, jclass c) \
     { pthread_mutex_lock(&mu); type r = (expr); pthread_mutex_unlock(&mu); return r; }
 GETTER(state, jint, state)
-GETTER(framesPosted, jint, frames)
 GETTER(configWasDefault, jboolean, conf_default != 0)
-GETTER(callbackSet, jboolean, cb != NULL)
 
 JNIEXPORT void JNICALL PROBE(reset)(JNIEnv *env, jclass c)
 {
     pthread_mutex_lock(&mu);
     if (cb) (*env)->DeleteGlobalRef(env, cb);
     cb = NULL;
-    state = pending_open = previewing = eis = enhance = conf_default = frames = forced = forced_r = 0;
+    state = pending_open = previewing = conf_default = forced = forced_r = 0;
     open_gen++; /* a pending open thread will not deliver */
     memset(&open_p, 0, sizeof open_p); memset(&conf_p, 0, sizeof conf_p);
     memset(pargs, 0, sizeof pargs);
-    path[0] = logbuf[0] = 0;
+    logbuf[0] = 0;
     loglen = 0;
     pthread_mutex_unlock(&mu);
 }
-static jstring text(JNIEnv *env, int which) /* 0 log, 1 open params, 2 config, 3 path */
+static jstring text(JNIEnv *env, int which) /* 0 log, 1 config */
 {
     char *s = malloc(sizeof logbuf);
     if (!s) return NULL;
     pthread_mutex_lock(&mu);
-    if (which == 0 || which == 3) snprintf(s, sizeof logbuf, "%s", which ? path : logbuf);
-    else params_str(which == 1 ? &open_p : &conf_p, s, sizeof logbuf);
+    if (which == 0) snprintf(s, sizeof logbuf, "%s", logbuf);
+    else params_str(&conf_p, s, sizeof logbuf);
     pthread_mutex_unlock(&mu);
     jstring r = (*env)->NewStringUTF(env, s);
     free(s);
     return r;
 }
 JNIEXPORT jstring JNICALL PROBE(log)(JNIEnv *env, jclass c) { return text(env, 0); }
-JNIEXPORT jstring JNICALL PROBE(openParams)(JNIEnv *env, jclass c) { return text(env, 1); }
-JNIEXPORT jstring JNICALL PROBE(configParams)(JNIEnv *env, jclass c) { return text(env, 2); }
-JNIEXPORT jstring JNICALL PROBE(lastPath)(JNIEnv *env, jclass c) { return text(env, 3); }
+JNIEXPORT jstring JNICALL PROBE(configParams)(JNIEnv *env, jclass c) { return text(env, 1); }
 JNIEXPORT jintArray JNICALL PROBE(previewArgs)(JNIEnv *env, jclass c)
 {
     jint a[3];
@@ -469,5 +387,3 @@ JNIEXPORT void JNICALL PROBE(forceStartPreviewResult)(JNIEnv *env, jclass c, jbo
     forced_r = r;
     pthread_mutex_unlock(&mu);
 }
-JNIEXPORT void JNICALL PROBE(emitError)(JNIEnv *env, jclass c, jint status) { deliver(env, K_ERROR, status, 0, NULL); }
-JNIEXPORT void JNICALL PROBE(emitEnvironmentInfo)(JNIEnv *env, jclass c, jint type, jint param) { deliver(env, K_ENV, type, param, NULL); }

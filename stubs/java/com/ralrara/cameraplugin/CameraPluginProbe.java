@@ -24,27 +24,13 @@ public final class CameraPluginProbe {
 
     public static native int lastOpenCallbackValue();
 
-    /** passByteBuffer calls in all, and those with a heap (non-direct) buffer. */
+    /** passByteBuffer calls in all. */
     public static native long frameCount();
-
-    public static native long heapFrameCount();
 
     public static native long lastTimestamp();
 
     public static native boolean lastDirect();
 
-    /** Capacity of the last buffer; -1 after reset or for a null buffer. */
+    /** Capacity of the last buffer; -1 after reset or for a heap or null buffer. */
     public static native long lastCapacity();
-
-    /** 32-bit FNV-1a of the last buffer's first 64 bytes (fewer if it is smaller). */
-    public static native int lastChecksum();
-
-    /** The same checksum computed in Java, to compare with {@link #lastChecksum()}. */
-    public static int checksum(byte[] bytes) {
-        int h = 0x811c9dc5;
-        for (int i = 0; i < bytes.length && i < 64; i++) {
-            h = (h ^ (bytes[i] & 0xff)) * 16777619;
-        }
-        return h;
-    }
 }

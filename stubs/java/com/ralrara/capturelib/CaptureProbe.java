@@ -30,12 +30,7 @@ public final class CaptureProbe {
     /** The last state (PXRCaptureState ordinal) the stand-in moved to. */
     public static native int state();
 
-    public static native boolean callbackSet();
-
-    /** The open params, sorted by key, as {@code k=v, k=v}. */
-    public static native String openParams();
-
-    /** The applied config in the same form; for configure(null) it is the open params. */
+    /** The applied config, sorted by key, as {@code k=v, k=v}; for configure(null) it is the open params. */
     public static native String configParams();
 
     public static native boolean configWasDefault();
@@ -43,18 +38,6 @@ public final class CaptureProbe {
     /** startPreview's three int arguments as received: {videoWidth, videoHeight, renderType}. */
     public static native int[] previewArgs();
 
-    /** Frames posted into preview surfaces (one per successful startPreview). */
-    public static native int framesPosted();
-
-    /** The path given to the last accepted startRecord or takePicture. */
-    public static native String lastPath();
-
     /** While on, startPreview returns {@code result} (a null surface still gives -2). */
     public static native void forceStartPreviewResult(boolean on, int result);
-
-    /** Calls captureOnError(status) on the registered callback, on this thread. */
-    public static native void emitError(int status);
-
-    /** Calls captureOnEnviromentInfoChanged(type, param) on the registered callback. */
-    public static native void emitEnvironmentInfo(int type, int param);
 }

@@ -39,13 +39,4 @@ public class PBS_WifiDisplayModel implements Parcelable {
             return new PBS_WifiDisplayModel[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "PBS_WifiDisplayModel{" +
-                "deviceAddress='" + deviceAddress + '\'' +
-                ", deviceName='" + deviceName + '\'' +
-                ", friendlyName='" + friendlyName + '\'' +
-                '}';
-    }
 }

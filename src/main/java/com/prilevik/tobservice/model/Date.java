@@ -37,9 +37,4 @@ public class Date implements JsonMessage {
                     content.get("day").getAsInt());
         }
     }
-
-    @Override
-    public String toString() {
-        return "Date{year=" + year + ", month=" + month + ", day=" + day + '}';
-    }
 }

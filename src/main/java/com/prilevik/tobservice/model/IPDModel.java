@@ -29,9 +29,4 @@ public class IPDModel implements JsonMessage {
             return new IPDModel(content.get("ipd").getAsFloat());
         }
     }
-
-    @Override
-    public String toString() {
-        return "IPDModel{ipd=" + ipd + '}';
-    }
 }

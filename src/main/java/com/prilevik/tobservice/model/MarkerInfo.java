@@ -57,19 +57,4 @@ public class MarkerInfo implements Parcelable {
             return new MarkerInfo[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "MarkerInfo{" +
-                "id=" + id +
-                ", timestamp=" + timestamp +
-                ", x=" + x +
-                ", y=" + y +
-                ", z=" + z +
-                ", rw=" + rw +
-                ", rx=" + rx +
-                ", ry=" + ry +
-                ", rz=" + rz +
-                '}';
-    }
 }

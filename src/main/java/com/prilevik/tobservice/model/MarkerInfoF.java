@@ -37,19 +37,4 @@ public class MarkerInfoF {
         }
         return result;
     }
-
-    @Override
-    public String toString() {
-        return "MarkerInfoF{" +
-                "id=" + id +
-                ", timestamp=" + timestamp +
-                ", x=" + x +
-                ", y=" + y +
-                ", z=" + z +
-                ", rw=" + rw +
-                ", rx=" + rx +
-                ", ry=" + ry +
-                ", rz=" + rz +
-                '}';
-    }
 }

@@ -31,9 +31,4 @@ public class OffLineSystemUpdateConfig implements JsonMessage {
             return config;
         }
     }
-
-    @Override
-    public String toString() {
-        return "OffLineSystemUpdateConfig{otaFilePath='" + otaFilePath + "'}";
-    }
 }

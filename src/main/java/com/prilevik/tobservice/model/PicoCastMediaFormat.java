@@ -42,14 +42,4 @@ public class PicoCastMediaFormat implements Parcelable {
             return new PicoCastMediaFormat[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "PicoCastMediaFormat{" +
-                "width=" + width +
-                ", height=" + height +
-                ", frameRate=" + frameRate +
-                ", bitRate=" + bitRate +
-                '}';
-    }
 }

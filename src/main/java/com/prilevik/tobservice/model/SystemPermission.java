@@ -29,9 +29,4 @@ public class SystemPermission implements JsonMessage {
             return new SystemPermission(content.get("permission").getAsString());
         }
     }
-
-    @Override
-    public String toString() {
-        return "SystemPermission{permission='" + permission + "'}";
-    }
 }

@@ -37,9 +37,4 @@ public class Time implements JsonMessage {
                     content.get("second").getAsInt());
         }
     }
-
-    @Override
-    public String toString() {
-        return "Time{hourOfDay=" + hourOfDay + ", minute=" + minute + ", second=" + second + '}';
-    }
 }

@@ -47,15 +47,4 @@ public class TimingOnOffTimeModel implements JsonMessage {
                     content.get("repeat_count").getAsInt());
         }
     }
-
-    @Override
-    public String toString() {
-        return "TimingOnOffTimeModel{" +
-                "hourOfDay=" + hourOfDay +
-                ", minute=" + minute +
-                ", repeatMode=" + repeatMode +
-                ", selectWeek=" + selectWeek +
-                ", repeatCount=" + repeatCount +
-                '}';
-    }
 }

@@ -38,13 +38,4 @@ public class TimingOnOffTimeModelTwo implements JsonMessage {
                     content.get("repeat_mode").getAsInt());
         }
     }
-
-    @Override
-    public String toString() {
-        return "TimingOnOffTimeModelTwo{" +
-                "hourOfDay=" + hourOfDay +
-                ", minute=" + minute +
-                ", repeatMode=" + repeatMode +
-                '}';
-    }
 }
