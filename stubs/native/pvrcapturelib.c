@@ -8,9 +8,10 @@
  * Flow: openCameraAsync keeps the params, marks the open pending and returns 0; the OPENED (2)
  * report comes ~20 ms later from an attached pthread, once a callback is registered. configure
  * (in OPENED/CONFIGURED) reports CONFIGURED (3) synchronously; startPreview reports
- * VIDEO_PREVIEWING (6) and returns 1; stopPreview reports 3; closeCamera and release report
- * IDLE (0); reset drops config and preview and quietly goes back to OPENED. No lock is held
- * while Java runs. Intrinsics: data = {fx, fy, cx, cy} (fx = width/2 / tan(hFOV/2), FOVs in
+ * VIDEO_PREVIEWING (6) and returns 1; stopPreview reports 3 (logged as stopPreview(target
+ * released) when the preview Surface was released before the stop); closeCamera and release
+ * report IDLE (0); reset drops config and preview and quietly goes back to OPENED. No lock is
+ * held while Java runs. Intrinsics: data = {fx, fy, cx, cy} (fx = width/2 / tan(hFOV/2), FOVs in
  * degrees, principal point at the centre), len[0] = 4. Extrinsics: translation = {0, -0.02,
  * 0.08} m, rotation = 3x3 row-major, -10 degrees about x (camera pitched down), lengths 3 and 9.
  */
@@ -31,6 +32,7 @@ static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static JavaVM *vm;
 static jobject cb;               /* global ref to the PXRCaptureCallBack */
 static jmethodID on_state;    /* captureOnStateChanged(int) */
+static jobject target;           /* global ref to the Surface the preview streams into */
 static int state, pending_open, previewing, conf_default, forced, forced_r;
 static unsigned open_gen;
 static Params open_p, conf_p;
@@ -39,6 +41,12 @@ static char logbuf[16384];
 static size_t loglen;
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *v, void *r) { vm = v; return JNI_VERSION_1_6; }
+
+static void set_target(JNIEnv *env, jobject surface) /* lock held */
+{
+    if (target) (*env)->DeleteGlobalRef(env, target);
+    target = surface ? (*env)->NewGlobalRef(env, surface) : NULL;
+}
 
 static void vlog(const char *fmt, va_list ap) /* lock held */
 {
@@ -164,6 +172,7 @@ JNIEXPORT jint JNICALL FN(openCameraAsync)(JNIEnv *env, jobject self, jobject ma
     state = OPENING; /* not reported: the callback for this open is not registered yet */
     pending_open = 1;
     previewing = 0;
+    set_target(env, NULL);
     unsigned gen = ++open_gen;
     int have_cb = cb != NULL;
     addlog("openCameraAsync(n=%d {%s});", p.total, s);
@@ -233,7 +242,7 @@ JNIEXPORT jint JNICALL FN(startPreview)(JNIEnv *env, jobject self, jobject surfa
     }
     pthread_mutex_lock(&mu);
     addlog("=%d;", r);
-    if (r == 1) previewing = 1;
+    if (r == 1) { previewing = 1; set_target(env, surface); }
     pthread_mutex_unlock(&mu);
     if (r == 1) change_state(env, PREVIEWING);
     return r;
@@ -243,9 +252,15 @@ JNIEXPORT jint JNICALL FN(stopPreview)(JNIEnv *env, jobject self)
 {
     pthread_mutex_lock(&mu);
     int was = previewing; /* also ends a recording */
+    jobject t = target ? (*env)->NewLocalRef(env, target) : NULL;
     previewing = 0;
-    addlog("stopPreview;");
+    set_target(env, NULL);
     pthread_mutex_unlock(&mu);
+    /* A Surface released while the camera still streams into it is a stream error on a device. */
+    jmethodID valid = t ? (*env)->GetMethodID(env, (*env)->GetObjectClass(env, t), "isValid", "()Z") : NULL;
+    int lost = valid && !(*env)->CallBooleanMethod(env, t, valid);
+    (*env)->ExceptionClear(env);
+    note(lost ? "stopPreview(target released);" : "stopPreview;");
     if (was) change_state(env, CONFIGURED);
     return 0;
 }
@@ -254,6 +269,7 @@ JNIEXPORT jint JNICALL FN(reset)(JNIEnv *env, jobject self)
 {
     pthread_mutex_lock(&mu);
     previewing = 0;
+    set_target(env, NULL);
     memset(&conf_p, 0, sizeof conf_p);
     if (state > OPENED) state = OPENED; /* not reported: capturelib would re-configure on 2 */
     addlog("reset;");
@@ -266,6 +282,7 @@ static int close_camera(JNIEnv *env, const char *what, int drop)
     pthread_mutex_lock(&mu);
     int was = state;
     pending_open = previewing = 0;
+    set_target(env, NULL);
     addlog("%s;", what);
     pthread_mutex_unlock(&mu);
     if (was != IDLE) change_state(env, IDLE);
@@ -349,6 +366,7 @@ JNIEXPORT void JNICALL PROBE(reset)(JNIEnv *env, jclass c)
     if (cb) (*env)->DeleteGlobalRef(env, cb);
     cb = NULL;
     state = pending_open = previewing = conf_default = forced = forced_r = 0;
+    set_target(env, NULL);
     open_gen++; /* a pending open thread will not deliver */
     memset(&open_p, 0, sizeof open_p); memset(&conf_p, 0, sizeof conf_p);
     memset(pargs, 0, sizeof pargs);

@@ -46,7 +46,7 @@ public class SysActivity
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            int result = bundle.getInt(name);
+            int result = bundle == null ? 0 : bundle.getInt(name);
             return result;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class SysActivity
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            int result = bundle.getInt(name);
+            int result = bundle == null ? 0 : bundle.getInt(name);
             return result;
         } catch (NameNotFoundException e) {
             throw new RuntimeException(e);

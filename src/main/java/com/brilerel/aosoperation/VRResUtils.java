@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -396,7 +397,7 @@ public static String getStringValue(String id, int type) {
 	}
 
 	public static void loadRes(Context context) {
-		VRResUtils.context = context;
+		VRResUtils.context = context.getApplicationContext();
 		String sdPath = fileName;
 		try {
 			int i=0;
@@ -420,7 +421,7 @@ public static String getStringValue(String id, int type) {
 			byte[] buf = new byte[size];
 
 			try {
-				in.read(buf);
+				new DataInputStream(in).readFully(buf);
 			} catch (IOException e) {
 				e.printStackTrace();
 				inited = false;

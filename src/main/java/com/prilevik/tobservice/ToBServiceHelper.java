@@ -92,18 +92,26 @@ public class ToBServiceHelper {
         if (mCallBack != null) {
             mCallBack = null;
         }
-        if (serviceBinder == null) {
-            Log.e(TAG, "The service has not been bound yet.");
-            return;
-        }
         unRegisterReceiver(context.getApplicationContext());
         // Pending retries are cancelled so the handler does not rebind right after the unbind.
         removeBindServiceMsg();
+        // This also drops a bind still waiting to connect.
         try {
             context.unbindService(conn);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (serviceBinder == null) {
+            Log.e(TAG, "The service has not been bound yet.");
+            return;
+        }
+        // A later death of the service must not rebind, and no proxy is handed out after unbind.
+        try {
+            serviceBinder.asBinder().unlinkToDeath(mDeathRecipient, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        serviceBinder = null;
     }
 
     // 获取远端连接

@@ -305,10 +305,8 @@ public class capturelib {
             }
 
             // The reader is replaced on each call, so its size always matches width and height.
-            if (mImageReader != null) {
-                mImageReader.close();
-                mImageReader = null;
-            }
+            // The old one is closed only once the camera has stopped streaming into it.
+            ImageReader oldImageReader = mImageReader;
 
             // At most 2 RGBA_8888 images can be held. Each one is closed right after native code
             // gets its buffer, so frames keep flowing.
@@ -337,6 +335,9 @@ public class capturelib {
 
             if (isStart) {
                 mPXRCamera.stopPreview();
+            }
+            if (oldImageReader != null) {
+                oldImageReader.close();
             }
 
             PXRCapture.PXRCaptureRenderMode renderMode = PXRCapture.PXRCaptureRenderMode.PXRCapture_RenderMode_LEFT;

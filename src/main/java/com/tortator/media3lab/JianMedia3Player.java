@@ -587,7 +587,8 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
             }
         });
         awaitLatch(done, 3_000L);
-        requestPlaybackThreadExitAfterQueueDrain();
+        // The thread quits only after a detach's delayed surface release has run.
+        handler.post(this::finishRetirementWhenSurfacesReleased);
     }
 
     /**
@@ -671,6 +672,9 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
             // is dropped before acquiring, otherwise a different size would be refused while this
             // session still held one.
             if (player == null || configuredCacheBytes != cacheBytes || configuredPlaybackBufferMs != playbackBufferMs) {
+                // The caller's Surface, when attached again, is kept out of the release and
+                // attached to the new player below.
+                if (surface == videoSurface) { surface = null; liveSurfaces.decrementAndGet(); }
                 releasePlayer();
                 closeCache();
                 openCache(cacheBytes);
@@ -953,6 +957,7 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
             sharedCacheReferences = Math.max(0, sharedCacheReferences - 1);
             if (sharedCacheReferences != 0) return;
             try { sharedCache.release(); } catch (Throwable ignored) {}
+            try { sharedDatabaseProvider.close(); } catch (Throwable ignored) {}
             sharedCache = null;
             sharedDatabaseProvider = null;
             sharedCacheBytes = 0L;

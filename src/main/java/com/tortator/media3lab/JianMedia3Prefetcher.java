@@ -111,12 +111,12 @@ public final class JianMedia3Prefetcher {
 
     /**
      * Makes the token the current generation, so queued tasks carrying other tokens are skipped.
-     * IDLE and RELEASED states stay unchanged.
+     * Only a queued or running task moves the state to CANCELING.
      */
     public void cancel(long token) {
         generation.set(token);
         cancelActiveWriter();
-        if (!"RELEASED".equals(state) && !"IDLE".equals(state)) {
+        if ("QUEUED".equals(state) || "PREFETCHING".equals(state)) {
             state = "CANCELING";
         }
     }
@@ -189,6 +189,8 @@ public final class JianMedia3Prefetcher {
             long token
     ) {
         if (released.get() || generation.get() != token) {
+            // A cancel that reached this task while queued ends here.
+            if ("CANCELING".equals(state)) state = "CANCELED";
             return;
         }
         long startedAt = SystemClock.elapsedRealtime();
@@ -229,6 +231,8 @@ public final class JianMedia3Prefetcher {
             );
             CacheWriter finalWriter = writer;
             activeWriter = writer;
+            // A cancel or newer prefetch that came before the writer was published did not see it.
+            if (generation.get() != token) writer.cancel();
             // Cancels the writer once the duration budget runs out.
             activeTimeout = () -> {
                 // The identity check stops a stale timeout from cancelling a later task's writer.

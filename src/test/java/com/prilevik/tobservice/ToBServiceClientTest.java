@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.prilevik.tobservice.enums.PBS_CustomizeSettingsTabEnum;
 import com.prilevik.tobservice.enums.PBS_DeviceControlEnum;
@@ -137,6 +138,17 @@ public class ToBServiceClientTest {
         imu.az = 9.8;
         service.track("get_controller_imu", new ArrayList<>(List.of(imu)));
         assertEquals(9.8, proxy.getControllerIMUData(5L).get(0).az, 0);
+
+        // Across processes the samples come through a Parcel; the reserved lists come back as sent.
+        imu.reservedInt = List.of(3);
+        imu.reservedDouble = List.of();
+        Parcel parcel = Parcel.obtain();
+        imu.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        IMUData read = IMUData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(List.of(3), read.reservedInt);
+        assertEquals(List.of(), read.reservedDouble);
     }
 
     @Test
@@ -204,6 +216,15 @@ public class ToBServiceClientTest {
     }
 
     @Test
+    public void unbindBeforeTheServiceConnectsStopsTheRetries() {
+        ToBServiceHelper.getInstance().bindTobService(app, seen::add);
+        ToBServiceHelper.getInstance().unBindTobService(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1, bindAttempts());
+        assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void repliesWithoutTheirCodeGiveEachMethodsDefault() throws Exception {
         IToBServiceProxy proxy = bind(service.onBind(null));
         // Routes the stand-in does not know get the unsupported reply, which has no result code.
@@ -228,6 +249,22 @@ public class ToBServiceClientTest {
         ServiceVersion version = proxy.pbsGetServiceVersionLocked();
         assertEquals(0, version.versionCode);
         assertEquals("", version.versionName);
+    }
+
+    @Test
+    public void tipsDialogSendsItsLongPressActionUnderGapLikeTheOtherDialogs() {
+        List<Bundle> sent = new ArrayList<>();
+        ToBServiceProxyImpl proxy = new ToBServiceProxyImpl(new IToBService.Default() {
+            @Override
+            public Bundle pbsCommonMessageLocked(String url, Bundle params) {
+                sent.add(params);
+                return new Bundle();
+            }
+        });
+        proxy.showGlobalSmallStatusDialog(null, "status", 3000L, 1, 0);
+        proxy.showGlobalTipsDialog(null, "tip", 3000L, 1, 0xFF000000);
+        assertEquals(1, sent.get(0).getInt("gap"));
+        assertEquals(1, sent.get(1).getInt("gap"));
     }
 
     @Test

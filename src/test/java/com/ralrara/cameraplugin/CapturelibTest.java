@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowImagePlane.class)
+@Config(shadows = {ShadowImagePlane.class, ShadowClosingImageReader.class})
 public class CapturelibTest {
     private final Surface surface = new Surface(new SurfaceTexture(0));
 
@@ -137,6 +137,9 @@ public class CapturelibTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, CameraPluginProbe.frameCount());
         assertEquals(64 * 32 * 4, CameraPluginProbe.lastCapacity());
+        // A second performance start stops the camera before the reader it streams into closes.
+        assertEquals(1, capturelib.startPerformance(0, 64, 32));
+        assertTrue(CaptureProbe.log().endsWith("stopPreview;state=3;startPreview(surface,64,32,0)=1;state=6;"));
     }
 
     @Test

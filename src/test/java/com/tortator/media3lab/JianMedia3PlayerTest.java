@@ -198,6 +198,26 @@ public class JianMedia3PlayerTest {
     }
 
     @Test
+    public void releaseRightAfterADetachStillReleasesTheDetachedSurface() {
+        prepareClip();
+        long detach = player.requestDetachSurface(1);
+        assertTrue(await(s -> s.get("surfaceClearCount").getAsInt() == 1));
+        player.release();
+        assertEquals(1, awaitStatus(detach));
+        assertFalse(surface.isValid());
+        assertEquals(0, JianMedia3Player.ownedSurfaceCount());
+    }
+
+    @Test
+    public void prepareWithAnotherProfileKeepsTheAttachedSurface() {
+        prepareClip();
+        player.prepare(url, KEY, CACHE, 2000, false, false, 2, surface);
+        assertTrue(await(s -> readyWithFrame(s, 2)));
+        assertTrue(surface.isValid());
+        assertEquals(1, JianMedia3Player.ownedSurfaceCount());
+    }
+
+    @Test
     public void sourcesNeedHttpsAHexIdentityKeyAndKnownProfiles() {
         String http = "http://127.0.0.1/clip.mp4";
         refused("HTTPS source is required.", () -> player.prepare(null, KEY, CACHE, 1500, true, false, 1, surface));

@@ -1388,7 +1388,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return 1;
+        return -1;
     }
 
     @Override
@@ -1402,7 +1402,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return 1;
+        return -1;
     }
 
     @Override
@@ -2176,7 +2176,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         bundle.putParcelable("icon", bitmap);
         bundle.putString("title", title);
         bundle.putLong("time", duration);
-        bundle.putInt("position", actionForLong);
+        bundle.putInt("gap", actionForLong);
         bundle.putInt("bg_color", bgColor);
 
         try {

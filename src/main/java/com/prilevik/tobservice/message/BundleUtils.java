@@ -47,7 +47,7 @@ public final class BundleUtils {
 
 
     /**
-     * Missing keys give Bundle defaults (0, null, false, 0f, 0L). double is read with getFloat.
+     * Missing keys give Bundle defaults (0, null, false, 0f, 0.0, 0L).
      * Unsupported types return null.
      */
     public static <T> Object simpleValue(Bundle bundle, Class<T> clazz) {
@@ -57,8 +57,10 @@ public final class BundleUtils {
             return bundle.getString("value");
         } else if (clazz == Boolean.class || clazz == boolean.class) {
             return bundle.getBoolean("value");
-        } else if (clazz == Float.class || clazz == float.class || clazz == double.class) {
+        } else if (clazz == Float.class || clazz == float.class) {
             return bundle.getFloat("value");
+        } else if (clazz == Double.class || clazz == double.class) {
+            return bundle.getDouble("value");
         } else if (clazz == Long.class || clazz == long.class) {
             return bundle.getLong("value");
         }
@@ -138,7 +140,7 @@ public final class BundleUtils {
                 if (!jsonObject.has("name")) return;
                 String name = jsonObject.get("name").getAsString();
                 if (nickName.equals(name)) {
-                    JsonObject content = jsonObject.get("content").getAsJsonObject();
+                    JsonObject content = jsonObject.get("content") instanceof JsonObject ? jsonObject.getAsJsonObject("content") : null;
                     if (content != null) {
                         IParser<?> parser = BundleUtils.parser(clazz);
                         if (parser != null) {

@@ -86,8 +86,8 @@ public class IMUData implements Parcelable {
             data.w_ay = in.readDouble();
             data.w_az = in.readDouble();
 
-            in.readList(data.reservedInt, IMUData.class.getClassLoader());
-            in.readList(data.reservedDouble, IMUData.class.getClassLoader());
+            data.reservedInt = in.readArrayList(IMUData.class.getClassLoader());
+            data.reservedDouble = in.readArrayList(IMUData.class.getClassLoader());
             return data;
         }
 

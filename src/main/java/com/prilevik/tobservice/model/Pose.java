@@ -71,8 +71,8 @@ public class Pose implements Parcelable {
             pose.confidence = in.readInt();
             pose.poseError = in.readInt();
 
-            in.readList(pose.reservedInt, Pose.class.getClassLoader());
-            in.readList(pose.reservedDouble, Pose.class.getClassLoader());
+            pose.reservedInt = in.readArrayList(Pose.class.getClassLoader());
+            pose.reservedDouble = in.readArrayList(Pose.class.getClassLoader());
             return pose;
         }
 
@@ -106,16 +106,16 @@ public class Pose implements Parcelable {
      * 130.
      */
     public static class PoseErrorType {
-        int BRIGHT_LIGHT_ERROR = 1;
-        int LOW_LIGHT_ERROR = 2;
-        int LOW_FEATURE_COUNT_ERROR = 4;
-        int CAMERA_CALIBRATION_ERROR = 8;
-        int RELOCATION_IN_PROGRESS = 16;
-        int INITILIZATION_IN_PROGRESS = 32;
-        int NO_CAMERA_ERROR = 64;
-        int NO_IMU_ERROR = 128;
-        int IMU_JITTER_ERROR = 256;
-        int UNKNOWN_ERROR = 512;
+        public static final int BRIGHT_LIGHT_ERROR = 1;
+        public static final int LOW_LIGHT_ERROR = 2;
+        public static final int LOW_FEATURE_COUNT_ERROR = 4;
+        public static final int CAMERA_CALIBRATION_ERROR = 8;
+        public static final int RELOCATION_IN_PROGRESS = 16;
+        public static final int INITILIZATION_IN_PROGRESS = 32;
+        public static final int NO_CAMERA_ERROR = 64;
+        public static final int NO_IMU_ERROR = 128;
+        public static final int IMU_JITTER_ERROR = 256;
+        public static final int UNKNOWN_ERROR = 512;
 
     }
 }
