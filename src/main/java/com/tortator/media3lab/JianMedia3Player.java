@@ -672,7 +672,7 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
             // is dropped before acquiring, otherwise a different size would be refused while this
             // session still held one.
             if (player == null || configuredCacheBytes != cacheBytes || configuredPlaybackBufferMs != playbackBufferMs) {
-                // The caller's Surface, when attached again, is kept out of the release and
+                // A Surface passed again while attached is kept out of the release and is
                 // attached to the new player below.
                 if (surface == videoSurface) { surface = null; liveSurfaces.decrementAndGet(); }
                 releasePlayer();
