@@ -140,14 +140,14 @@ public class HandStateAlg implements Parcelable {
         HandStateAlg handStateAlg = new HandStateAlg();
         handStateAlg.status = 1;
         for (int j = 0; j < handStateAlg.bonePose.length; j++) {
-            HandJointsLocation hhlocation = new HandJointsLocation();
+            HandJointsLocation jointLocation = new HandJointsLocation();
             // The caller's Pose objects are stored by reference, not copied.
-            hhlocation.pose = bonePose[j];
-            hhlocation.radius = 0.015f;
+            jointLocation.pose = bonePose[j];
+            jointLocation.radius = 0.015f;
             // All four bits, 0xF, are set, so each joint is marked valid and tracked for both
             // orientation and position.
-            hhlocation.locationFloags = 0x1 | 0x2 | 0x4 | 0x8;
-            handStateAlg.bonePose[j] = hhlocation;
+            jointLocation.locationFloags = 0x1 | 0x2 | 0x4 | 0x8;
+            handStateAlg.bonePose[j] = jointLocation;
         }
 
         // rootPose is the same object as bonePose[0], and pointerPose below is bonePose[1] itself.
