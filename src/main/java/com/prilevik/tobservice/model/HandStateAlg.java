@@ -208,7 +208,7 @@ public class HandStateAlg implements Parcelable {
      * separate copies. This includes rootPose and bonePose[0], and the default pose slots.
      */
     protected HandStateAlg(Parcel in) {
-        long listenerTimeStamp = System.currentTimeMillis();
+        long startTimeStamp = System.currentTimeMillis();
         // Shorts travel as ints and are narrowed back here. The same holds for pinches, poseType
         // and clickType.
         this.status = (short) in.readInt();
@@ -245,14 +245,14 @@ public class HandStateAlg implements Parcelable {
         this.gripSurfacePoseOpenxr = in.readParcelable(Pose.class.getClassLoader());
         // Logs the decode time at info level on every call.
         long currentTimeMillis = System.currentTimeMillis();
-        long delta = currentTimeMillis - listenerTimeStamp;
+        long delta = currentTimeMillis - startTimeStamp;
         Log.i("HandStateAlg", "createFromParcel: " + delta + "ms");
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The order here defines the wire layout that the Parcel constructor reads.
-        long listenerTimeStamp = System.currentTimeMillis();
+        long startTimeStamp = System.currentTimeMillis();
         dest.writeInt(this.status);
         dest.writeParcelable(this.rootPose, flags);
         dest.writeTypedArray(this.bonePose, flags);
@@ -285,7 +285,7 @@ public class HandStateAlg implements Parcelable {
         dest.writeParcelable(this.gripPoseOpenxr, flags);
         dest.writeParcelable(this.gripSurfacePoseOpenxr, flags);
         long currentTimeMillis = System.currentTimeMillis();
-        long delta = currentTimeMillis - listenerTimeStamp;
+        long delta = currentTimeMillis - startTimeStamp;
         Log.i("HandStateAlg", "writeToParcel: " + delta + "ms");
     }
 
