@@ -46,8 +46,7 @@ public class SysActivity
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            int result = bundle == null ? 0 : bundle.getInt(name);
-            return result;
+            return bundle == null ? 0 : bundle.getInt(name);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -58,8 +57,7 @@ public class SysActivity
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            int result = bundle == null ? 0 : bundle.getInt(name);
-            return result;
+            return bundle == null ? 0 : bundle.getInt(name);
         } catch (NameNotFoundException e) {
             throw new RuntimeException(e);
         }
