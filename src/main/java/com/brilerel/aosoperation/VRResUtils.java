@@ -225,9 +225,7 @@ public class VRResUtils {
 	private static String[] getConfigId(String input){
 		Log.d(TAG, "id = " + input);
 
-		String[] id = input.split("\\.");
-
-		return id;
+		return input.split("\\.");
 	}
 
     private static String getStringValueInternal(JSONObject obj, String id, int type){
