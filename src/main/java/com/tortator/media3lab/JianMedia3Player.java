@@ -512,8 +512,8 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
         }
         long cacheUsed = cache == null ? 0L : Math.max(0L, cache.getCacheSpace());
 
-        long elapsed = SystemClock.elapsedRealtime();
-        long windowElapsed = elapsed - transferWindowStartedElapsedMs;
+        long now = SystemClock.elapsedRealtime();
+        long windowElapsed = now - transferWindowStartedElapsedMs;
         // Rate of the still-open window, so bursts shorter than 1 s appear in the peak. Example:
         // 300000 bytes over 600 ms gives 500000 B/s.
         long currentBytesPerSecond = windowElapsed > 0L ? transferWindowBytes * 1000L / windowElapsed : 0L;
@@ -533,14 +533,14 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
                 .append(",\"positionMs\":").append(positionMs)
                 .append(",\"durationMs\":").append(durationMs)
                 .append(",\"bufferedPositionMs\":").append(bufferedPositionMs)
-                .append(",\"prepareMs\":").append(elapsed(prepareStartedElapsedMs, readyElapsedMs, elapsed))
-                .append(",\"firstFrameMs\":").append(elapsed(prepareStartedElapsedMs, firstFrameElapsedMs, elapsed))
-                .append(",\"lastSeekFrameMs\":").append(elapsed(lastSeekStartedElapsedMs, lastSeekFrameElapsedMs, elapsed))
+                .append(",\"prepareMs\":").append(elapsed(prepareStartedElapsedMs, readyElapsedMs, now))
+                .append(",\"firstFrameMs\":").append(elapsed(prepareStartedElapsedMs, firstFrameElapsedMs, now))
+                .append(",\"lastSeekFrameMs\":").append(elapsed(lastSeekStartedElapsedMs, lastSeekFrameElapsedMs, now))
                 .append(",\"networkBytes\":").append(networkBytes)
                 .append(",\"rangeRequests\":").append(rangeRequests)
                 .append(",\"peakNetworkBytesPerSecond\":").append(peak)
                 .append(",\"rebufferCount\":").append(rebufferCount)
-                .append(",\"rebufferMs\":").append(currentRebufferTotal(elapsed))
+                .append(",\"rebufferMs\":").append(currentRebufferTotal(now))
                 .append(",\"codecName\":\"").append(safeToken(codecName)).append("\"")
                 .append(",\"codecCreateCount\":").append(codecCreateCount)
                 .append(",\"livePlayers\":").append(livePlayers.get())
