@@ -1049,7 +1049,7 @@ public final class JianMedia3Player implements Player.Listener, AnalyticsListene
     @Override
     public void onPlayerError(PlaybackException error) {
         // Error code 2001 maps to the network code; other codes use their sanitized name.
-        if (error != null && error.errorCode == 2001) {
+        if (error != null && error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED) {
             fail("MEDIA3_NETWORK_FAILED");
         } else {
             fail("MEDIA3_PLAYBACK_FAILED_" + (error == null ? "UNKNOWN" : safeToken(error.getErrorCodeName())));
