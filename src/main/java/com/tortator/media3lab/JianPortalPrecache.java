@@ -43,9 +43,9 @@ final class JianPortalPrecache {
     private String status = "IDLE";
     private boolean closed;
 
-    JianPortalPrecache(Context context, Handler handler, long key) {
+    JianPortalPrecache(Context context, Handler handler, long cacheBytes) {
         this.handler = handler;
-        cache = JianMedia3Player.acquireSharedCache(context, key);
+        cache = JianMedia3Player.acquireSharedCache(context, cacheBytes);
     }
 
     void start(String uri, String mediaId, long positionMs, long durationMs,
