@@ -1345,7 +1345,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         ComponentName componentName = null;
         try {
             Bundle result = pbsCommonMessageLocked("get_focused_app", parames);
-            componentName = (ComponentName) result.getParcelable("result");
+            componentName = result.getParcelable("result");
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1477,7 +1477,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         parames.putParcelable("intent", service);
         try {
             Bundle result = pbsCommonMessageLocked("start_service", parames);
-            return (ComponentName) result.getParcelable("component_name");
+            return result.getParcelable("component_name");
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1490,7 +1490,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         parames.putParcelable("intent", service);
         try {
             Bundle result = pbsCommonMessageLocked("start_foreground_service", parames);
-            return (ComponentName) result.getParcelable("component_name");
+            return result.getParcelable("component_name");
         } catch (RemoteException e) {
             e.printStackTrace();
         }
