@@ -1063,12 +1063,12 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     }
 
     /**
-     * Overload taking raw ints instead of enums. The outcome reaches reserve only through the
-     * IIntCallback binder, and the reply bundle is not read. A null reserve still registers the
+     * Overload taking raw ints instead of enums. The outcome reaches callback only through the
+     * IIntCallback binder, and the reply bundle is not read. A null callback still registers the
      * binder, and its results are then dropped.
      */
     @Override
-    public void pbsSwitchSystemFunction(int systemSwitchEnum, int switchEnum, Consumer<Integer> reserve, int extensionBit) {
+    public void pbsSwitchSystemFunction(int systemSwitchEnum, int switchEnum, Consumer<Integer> callback, int extensionBit) {
         Bundle params = new Bundle();
         try {
             params.putInt("system_function", systemSwitchEnum);
@@ -1079,8 +1079,8 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
             params.putBinder("callback", new IIntCallback.Stub() {
                 @Override
                 public void callback(int arg) throws RemoteException {
-                    if (reserve != null) {
-                        reserve.accept(arg);
+                    if (callback != null) {
+                        callback.accept(arg);
                     }
                 }
             });
@@ -1245,9 +1245,9 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     }
 
     @Override
-    public int setTimeZone(String fundaName) {
+    public int setTimeZone(String timeZone) {
         Bundle parames = new Bundle();
-        parames.putString("timezone_id", fundaName);
+        parames.putString("timezone_id", timeZone);
         try {
             Bundle result = pbsCommonMessageLocked("SET_TIMEZONE", parames);
             return result.getInt("key_result_code", 1);
@@ -2623,14 +2623,14 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public WifiConfiguration setStaticIpConfiguration(WifiConfiguration wifiConfig,
                                                       InetAddress staticIp,
-                                                      String dnsMask,
+                                                      String subnetMask,
                                                       InetAddress gateWay,
                                                       InetAddress[] dns) {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("wifi_configuration", wifiConfig);
         bundle.putSerializable("static_ip", staticIp);
-        bundle.putString("subnet_mask", dnsMask);
+        bundle.putString("subnet_mask", subnetMask);
         bundle.putSerializable("gate_way", gateWay);
         bundle.putSerializable("dns", dns);
 
