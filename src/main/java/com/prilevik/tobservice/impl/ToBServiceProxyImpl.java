@@ -2804,10 +2804,10 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public Pose getHeadPose(long timestamp) {
         try {
-            Bundle copy = new Bundle();
-            copy.putLong("value", timestamp);
+            Bundle params = new Bundle();
+            params.putLong("value", timestamp);
 
-            Bundle bundle = pbsCommonMessageLocked("get_head_pose", copy);
+            Bundle bundle = pbsCommonMessageLocked("get_head_pose", params);
             bundle.setClassLoader(Pose.class.getClassLoader());
             return bundle.getParcelable("key_result_code");
         } catch (Exception e) {
@@ -2822,10 +2822,10 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public List<Pose> getControllerPose(long timestamp) {
         try {
-            Bundle copy = new Bundle();
-            copy.putLong("value", timestamp);
+            Bundle params = new Bundle();
+            params.putLong("value", timestamp);
 
-            Bundle bundle = pbsCommonMessageLocked("get_controller_pose", copy);
+            Bundle bundle = pbsCommonMessageLocked("get_controller_pose", params);
             bundle.setClassLoader(Pose.class.getClassLoader());
             return bundle.getParcelableArrayList("key_result_code");
         } catch (Exception e) {
@@ -2837,11 +2837,11 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public Pose getSwiftPose(String mac, long timestamp) {
         try {
-            Bundle copy = new Bundle();
-            copy.putLong("value", timestamp);
-            copy.putString("extension_bit", mac);
+            Bundle params = new Bundle();
+            params.putLong("value", timestamp);
+            params.putString("extension_bit", mac);
 
-            Bundle bundle = pbsCommonMessageLocked("get_swift_pose", copy);
+            Bundle bundle = pbsCommonMessageLocked("get_swift_pose", params);
             bundle.setClassLoader(Pose.class.getClassLoader());
             return bundle.getParcelable("key_result_code");
         } catch (Exception e) {
@@ -2857,12 +2857,12 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public Pose getSwiftOriginPose(String mac, long timestamp) {
         try {
-            Bundle copy = new Bundle();
-            copy.putLong("value", timestamp);
-            copy.putString("extension_bit", mac);
-            copy.putBoolean("origin_data", true);
+            Bundle params = new Bundle();
+            params.putLong("value", timestamp);
+            params.putString("extension_bit", mac);
+            params.putBoolean("origin_data", true);
 
-            Bundle bundle = pbsCommonMessageLocked("get_swift_pose", copy);
+            Bundle bundle = pbsCommonMessageLocked("get_swift_pose", params);
             bundle.setClassLoader(Pose.class.getClassLoader());
             return bundle.getParcelable("key_result_code");
         } catch (Exception e) {
@@ -2874,10 +2874,10 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public IMUData getHeadIMUData(long timestamp) {
         try {
-            Bundle copy = new Bundle();
-            copy.putLong("value", timestamp);
+            Bundle params = new Bundle();
+            params.putLong("value", timestamp);
 
-            Bundle bundle = pbsCommonMessageLocked("get_head_imu", copy);
+            Bundle bundle = pbsCommonMessageLocked("get_head_imu", params);
             bundle.setClassLoader(IMUData.class.getClassLoader());
             return bundle.getParcelable("key_result_code");
         } catch (Exception e) {
@@ -2889,10 +2889,10 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public List<IMUData> getControllerIMUData(long timestamp) {
         try {
-            Bundle copy = new Bundle();
-            copy.putLong("value", timestamp);
+            Bundle params = new Bundle();
+            params.putLong("value", timestamp);
 
-            Bundle bundle = pbsCommonMessageLocked("get_controller_imu", copy);
+            Bundle bundle = pbsCommonMessageLocked("get_controller_imu", params);
             bundle.setClassLoader(IMUData.class.getClassLoader());
             return bundle.getParcelableArrayList("key_result_code");
         } catch (Exception e) {
@@ -2904,11 +2904,11 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public IMUData getSwiftIMUData(String mac, long timestamp) {
         try {
-            Bundle copy = new Bundle();
-            copy.putLong("value", timestamp);
-            copy.putString("extension_bit", mac);
+            Bundle params = new Bundle();
+            params.putLong("value", timestamp);
+            params.putString("extension_bit", mac);
 
-            Bundle bundle = pbsCommonMessageLocked("get_swift_imu_data", copy);
+            Bundle bundle = pbsCommonMessageLocked("get_swift_imu_data", params);
             bundle.setClassLoader(IMUData.class.getClassLoader());
             return bundle.getParcelable("key_result_code");
         } catch (Exception e) {
@@ -2923,9 +2923,9 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int startSwiftTrackerPairing(int timeout) {
         try {
-            Bundle copy = new Bundle();
-            copy.putInt("value", timeout);
-            return pbsCommonMessageLocked("start_swift_tracker_pair", copy).getInt("key_result_code", 1);
+            Bundle params = new Bundle();
+            params.putInt("value", timeout);
+            return pbsCommonMessageLocked("start_swift_tracker_pair", params).getInt("key_result_code", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2935,9 +2935,9 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int unBondSwiftTracker(int timeout) {
         try {
-            Bundle copy = new Bundle();
-            copy.putInt("value", timeout);
-            return pbsCommonMessageLocked("unbond_swift_tracker", copy).getInt("key_result_code", 1);
+            Bundle params = new Bundle();
+            params.putInt("value", timeout);
+            return pbsCommonMessageLocked("unbond_swift_tracker", params).getInt("key_result_code", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2996,10 +2996,10 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public String getCurrentTimeMillis(int flag, String encryptedKey) {
         JsonObject returnObj = new JsonObject();
         try {
-            Bundle copyBundle = new Bundle();
-            copyBundle.putInt("value", flag);
+            Bundle params = new Bundle();
+            params.putInt("value", flag);
 
-            Bundle result = pbsCommonMessageLocked("get_system_time", copyBundle);
+            Bundle result = pbsCommonMessageLocked("get_system_time", params);
             returnObj.addProperty("state", result.getInt("key_result_code", -1));
             returnObj.addProperty("time_stamp", result.getLong("value", -1L));
         } catch (Exception e) {
@@ -3066,11 +3066,11 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int beginHandTrackingHook() {
         try {
             // 构建bundle 传入回调句柄
-            Bundle copyBundle = new Bundle();
+            Bundle params = new Bundle();
             // The service calls this binder when it closes the hook on its side. The proxy then
             // stops the local helper, so the helper follows the service's state even without
             // endHandTrackingHook. The boolean argument is not read.
-            copyBundle.putBinder("callback", new IBoolCallback.Stub() {
+            params.putBinder("callback", new IBoolCallback.Stub() {
                 @Override
                 public void callBack(boolean closed) throws RemoteException {
                     Log.i("TobServiceProxy", "close handTrackingHook switch");
@@ -3079,7 +3079,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
             }.asBinder());
 
             // 设置开启
-            Bundle result = pbsCommonMessageLocked("begin_hand_tracking_hook", copyBundle);
+            Bundle result = pbsCommonMessageLocked("begin_hand_tracking_hook", params);
             int resultCode = result.getInt("key_result_code", 1);
             if (resultCode == 0) {
                 // 取出创建好的共享内存
@@ -3121,10 +3121,10 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int setHandTrackingHookData(HandStateAlg left, HandStateAlg right) {
         try {
-            Bundle copyBundle = new Bundle();
+            Bundle params = new Bundle();
             // 判断是否已经开启
             if (HandTrackingHelper.getInstance().getAsmFd() == -1) {
-                Bundle result = pbsCommonMessageLocked("get_hand_tracking_asm_fd", copyBundle);
+                Bundle result = pbsCommonMessageLocked("get_hand_tracking_asm_fd", params);
                 int resultCode = result.getInt("key_result_code", 1);
                 if (resultCode != 0) {
                     return resultCode;
@@ -3156,10 +3156,10 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int isEncryptedVideo(String videoPath, int reserved) {
         try {
-            Bundle copy = new Bundle();
-            copy.putString("value", videoPath);
-            copy.putInt("extension_bit", reserved);
-            Bundle result = pbsCommonMessageLocked("is_encrypted_video", copy);
+            Bundle params = new Bundle();
+            params.putString("value", videoPath);
+            params.putInt("extension_bit", reserved);
+            Bundle result = pbsCommonMessageLocked("is_encrypted_video", params);
             return result.getInt("key_result_code");
         } catch (Exception e) {
             e.printStackTrace();
