@@ -55,6 +55,7 @@ import com.prilevik.tobservice.interfaces.IToBServiceProxy;
 import com.prilevik.tobservice.interfaces.IWDJsonCallback;
 import com.prilevik.tobservice.interfaces.IWDModelsCallback;
 import com.prilevik.tobservice.message.BundleUtils;
+import com.prilevik.tobservice.message.MessageConstant.CommonSwitchKey;
 import com.prilevik.tobservice.model.Date;
 import com.prilevik.tobservice.model.HandStateAlg;
 import com.prilevik.tobservice.model.IMUData;
@@ -1641,7 +1642,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int startLeftControllerPair() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "101");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_LEFT_CONTROLLER_PAIR);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1654,7 +1655,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int makeLeftControllerUnPair() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "102");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_LEFT_CONTROLLER_UNPAIR);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1667,7 +1668,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int startRightControllerPair() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "103");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_RIGHT_CONTROLLER_PAIR);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1680,7 +1681,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int makeRightControllerUnPair() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "104");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_RIGHT_CONTROLLER_UNPAIR);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1693,7 +1694,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int stopControllerPair() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "105");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_CONTROLLER_STOP_PAIR);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1708,7 +1709,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         Bundle bundle = new Bundle();
         // true is sent as "1" and false as "0".
         bundle.putString("setting_status", value ? "1" : "0");
-        bundle.putString("setting_switch_key", "106");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_CONTROLLER_PREFER_HAND);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1723,7 +1724,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         Bundle bundle = new Bundle();
         // The int is sent as its decimal string, so 75 becomes "75".
         bundle.putString("setting_status", String.valueOf(amplitude));
-        bundle.putString("setting_switch_key", "108");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_CONTROLLER_VIBRATE_AMPLITUDE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1737,7 +1738,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setPowerManageMode(int powerManageModeValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(powerManageModeValue));
-        bundle.putString("setting_switch_key", "109");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_POWER_MODE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1750,7 +1751,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int startRoomMark() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "110");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_START_ROOM_MARK);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1763,7 +1764,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int clearRoomMark() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "111");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_ROOM_POINT_CLEAR);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1776,7 +1777,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int clearEyeTrackData() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "115");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_EYE_TRACK_RESTORE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1792,7 +1793,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         // true is sent as "0" and false as "1". getSingleEyeSource returns the service's raw int
         // for the same key.
         bundle.putString("setting_status", singleEyeSource ? "0" : "1");
-        bundle.putString("setting_switch_key", "117");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SINGLE_EYE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1806,7 +1807,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setViewVisual(int viewVisualValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(viewVisualValue));
-        bundle.putString("setting_switch_key", "118");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_VIEW_VISUAL);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1820,7 +1821,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setAcceptCastMode(int castModeValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(castModeValue));
-        bundle.putString("setting_switch_key", "119");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_ACCEPT_CAST);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1834,7 +1835,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setScreenCastMode(int castModeValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(castModeValue));
-        bundle.putString("setting_switch_key", "120");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_ALLOW_CAST);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1848,7 +1849,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setScreenRecordShotRatio(int screenRecordShotRatioValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(screenRecordShotRatioValue));
-        bundle.putString("setting_switch_key", "121");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SCREEN_RATIO);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1865,7 +1866,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         // become "1920" and "1080". getScreenResolution reads the pair back as an int array.
         bundle.putString("width", String.valueOf(resolutionWidth));
         bundle.putString("height", String.valueOf(resolutionHeight));
-        bundle.putString("setting_switch_key", "122");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SCREEN_RESOLUTION);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1879,7 +1880,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setScreenRecordFrameRate(int screenRecordFrameRateValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(screenRecordFrameRateValue));
-        bundle.putString("setting_switch_key", "123");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SCREEN_RECORD_FRAME_RATE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1893,7 +1894,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setEyeTrackRate(int eyeTrackRateValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(eyeTrackRateValue));
-        bundle.putString("setting_switch_key", "127");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_ET_FRAME_RATE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1907,7 +1908,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setTrackFrequency(int setTrackFrequencyValue) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(setTrackFrequencyValue));
-        bundle.putString("setting_switch_key", "128");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_TRACK_FREQUENCY);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1921,7 +1922,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int startSetSecureBorder() {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", "1");
-        bundle.putString("setting_switch_key", "130");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SECURE_BORDER);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1935,7 +1936,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setDistanceSensitivity(int setDistanceSensitivity) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(setDistanceSensitivity));
-        bundle.putString("setting_switch_key", "133");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SECURE_DISTANCE_SENSE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1949,7 +1950,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int setSpeedSensitivity(int setSpeedSensitivity) {
         Bundle bundle = new Bundle();
         bundle.putString("setting_status", String.valueOf(setSpeedSensitivity));
-        bundle.putString("setting_switch_key", "134");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SECURE_SPEED_SENSE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -1962,7 +1963,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int clearIpdData() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "129");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_IPD_CLEAR_DATA);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -2399,7 +2400,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getControllerPreferHand() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "106");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_CONTROLLER_PREFER_HAND);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2412,7 +2413,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getControllerVibrateAmplitude() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "108");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_CONTROLLER_VIBRATE_AMPLITUDE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2425,7 +2426,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getPowerManageMode() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "109");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_POWER_MODE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2438,7 +2439,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getSingleEyeSource() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "117");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SINGLE_EYE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2451,7 +2452,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getViewVisual() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "118");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_VIEW_VISUAL);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2464,7 +2465,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getAcceptCastMode() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "119");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_ACCEPT_CAST);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2477,7 +2478,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getScreenCastMode() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "120");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_ALLOW_CAST);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2490,7 +2491,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getScreenRecordShotRatio() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "121");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SCREEN_RATIO);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2508,7 +2509,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     public int[] getScreenResolution() {
         int[] values = new int[]{0, 0};
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "122");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SCREEN_RESOLUTION);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             int[] value = result.getIntArray("key_result_code");
@@ -2524,7 +2525,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getScreenRecordFrameRate() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "123");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SCREEN_RECORD_FRAME_RATE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2537,7 +2538,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getEyeTrackRate() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "127");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_ET_FRAME_RATE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2550,7 +2551,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getTrackFrequency() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "128");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_TRACK_FREQUENCY);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2563,7 +2564,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getDistanceSensitivity() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "133");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SECURE_DISTANCE_SENSE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2576,7 +2577,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public int getSpeedSensitivity() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "134");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_SECURE_SPEED_SENSE);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getInt("key_result_code", 1);
@@ -2592,7 +2593,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
         // The float is sent in string form, so 0.5f becomes "0.5". The getter reads a float back,
         // with 1.0 as the default.
         bundle.putString("setting_status", String.valueOf(value));
-        bundle.putString("setting_switch_key", "137");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_MR_COLLISION_ALERT_SENSITIVITY);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting", bundle);
             return result.getInt("key_result_code", 1);
@@ -2605,7 +2606,7 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     @Override
     public float getMRCollisionAlertSensitivity() {
         Bundle bundle = new Bundle();
-        bundle.putString("setting_switch_key", "137");
+        bundle.putString("setting_switch_key", CommonSwitchKey.SWITCH_KEY_MR_COLLISION_ALERT_SENSITIVITY);
         try {
             Bundle result = pbsCommonMessageLocked("common_setting_get", bundle);
             return result.getFloat("key_result_code", 1.0f);
