@@ -28,8 +28,7 @@ public final class BundleUtils {
     static String method(Bundle message) {
         // Null gives "" but a bundle without "method" gives null, so callers must handle both.
         if (message == null) return "";
-        String method = message.getString("method");
-        return method;
+        return message.getString("method");
     }
 
     static JsonArray data(Bundle bundle) {
@@ -37,8 +36,7 @@ public final class BundleUtils {
         try {
             // Any failure, including a missing "data" string or JSON that is not an array, is
             // caught and yields null.
-            JsonArray element = JsonParser.parseString(json).getAsJsonArray();
-            return element;
+            return JsonParser.parseString(json).getAsJsonArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -97,8 +95,7 @@ public final class BundleUtils {
 
     public static String entityName(Class<?> clazz) {
         // "" when the class has no MessageEntity, which findIn treats as not found.
-        String name = Arrays.stream(clazz.getAnnotations()).filter(annotation -> annotation instanceof MessageEntity).map(annotation -> (MessageEntity) annotation).map(MessageEntity::name).findFirst().orElse("");
-        return name;
+        return Arrays.stream(clazz.getAnnotations()).filter(annotation -> annotation instanceof MessageEntity).map(annotation -> (MessageEntity) annotation).map(MessageEntity::name).findFirst().orElse("");
     }
 
     public static <T> IParser<?> parser(Class<T> clazz) {
@@ -107,8 +104,7 @@ public final class BundleUtils {
             if (parser.isPresent()) {
                 // The parser class needs an accessible no-arg constructor; reflection failures are
                 // rethrown unchecked.
-                IParser<?> p = (IParser<?>) parser.get().newInstance();
-                return p;
+                return (IParser<?>) parser.get().newInstance();
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
