@@ -90,7 +90,7 @@ public interface IToBServiceProxy extends IToBService {
      * @param intent 指定intent
      * @return 发送返回，发送成功概不表示广播会被收到
      */
-    int sendOrderedBroadcast(Intent intent, String type);
+    int sendOrderedBroadcast(Intent intent, String receiverPermission);
 
     /**
      * 设置系统默认启动器
@@ -225,7 +225,7 @@ public interface IToBServiceProxy extends IToBService {
      * @param newValue      设置值
      * @param callback      结果回调
      */
-    void pbsSwitchSystemFunction(int functionIndex, int newValue, Consumer<Integer> callback, int defaultValue);
+    void pbsSwitchSystemFunction(int functionIndex, int newValue, Consumer<Integer> callback, int extensionBit);
 
     /**
      * 设置屏幕分辨率
@@ -901,7 +901,7 @@ public interface IToBServiceProxy extends IToBService {
      * 大空间快速模式开启
      * @param callback 结果回调
      */
-    void openLargeSpaceQuickMode(int blend_mode, int xmin, int xmax, boolean bEnableHMDTseting, float inFrontWallDistance, int markDataResult, Consumer<Integer> callback);
+    void openLargeSpaceQuickMode(int boundaryLength, int boundaryWidth, int mode, boolean calibrationSwitch, float calibrationDistance, int calibrationTimeout, Consumer<Integer> callback);
 
     /**
      * 大空间快速模式过程中变更边界信息
@@ -913,7 +913,7 @@ public interface IToBServiceProxy extends IToBService {
     /**
      * 设置大空间快速模式的原点
      */
-    void setOriginOfLargeSpaceQuickMode(int nseqid, boolean bEnableHMDTseting, float inFrontWallDistance, int markDataResult, Consumer<Integer> originCallback);
+    void setOriginOfLargeSpaceQuickMode(int mode, boolean calibrationSwitch, float calibrationDistance, int calibrationTimeout, Consumer<Integer> originCallback);
 
     /**
      * 关闭大空间快速模式
