@@ -52,7 +52,7 @@ interface IToBService {
     void pbsRemoveControllerHomeKey(in PBS_HomeEventEnum eventEnum);
     void pbsPropertySetScreenOffDelay(in PBS_ScreenOffDelayTimeEnum delayTimeEnum, IIntCallback callback);
     void pbsPropertySetSleepDelay(in PBS_SleepDelayTimeEnum delayTimeEnum);
-    void pbsSwitchSystemFunction(in PBS_SystemFunctionSwitchEnum system_pBS_SystemFunctionSwitchEnum, in PBS_SwitchEnum switchEnum, int extensionBit);
+    void pbsSwitchSystemFunction(in PBS_SystemFunctionSwitchEnum systemFunctionSwitchEnum, in PBS_SwitchEnum switchEnum, int extensionBit);
     void pbsSwitchSetUsbConfigurationOption(in PBS_USBConfigModeEnum usbConfigModeEnum, int extensionBit);
     void pbsAppSetAPPAsHome(String packageName, String extension0, int extensionBit);
     void pbsPlayerOpenPlayer(String extension0);
@@ -126,7 +126,7 @@ interface IToBService {
     void pbsStopRecordAudio(int extensionBit);
     void pbsRemoveBondBLEDevice(in BluetoothDevice device, int extensionBit);
     void pbsBTDeviceSetPairingConfirmation(in BluetoothDevice device, boolean confirm, int extensionBit);
-    void pbsGetSwitchSystemFunctionStatus(in PBS_SystemFunctionSwitchEnum system_pBS_SystemFunctionSwitchEnum, IIntCallback callback, int extensionBit);
+    void pbsGetSwitchSystemFunctionStatus(in PBS_SystemFunctionSwitchEnum systemFunctionSwitchEnum, IIntCallback callback, int extensionBit);
     String pbsSwitchGetUsbConfigurationOption(int extensionBit);
     String pbsGetCurrentLauncher(int extensionBit);
     PBS_ScreenOffDelayTimeEnum pbsPropertyGetScreenOffDelay(int extensionBit);
