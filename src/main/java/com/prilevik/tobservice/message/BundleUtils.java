@@ -84,12 +84,12 @@ public final class BundleUtils {
 
     public static Bundle asRequest(Bundle message) {
         // Mutates and returns the same bundle; 1 marks a request, 2 a response.
-        message.putInt("type", 1);
+        message.putInt("type", MessageConstant.Type.TYPE_REQUEST);
         return message;
     }
 
     public static Bundle asResponse(Bundle message) {
-        message.putInt("type", 2);
+        message.putInt("type", MessageConstant.Type.TYPE_RESPONSE);
         return message;
     }
 
