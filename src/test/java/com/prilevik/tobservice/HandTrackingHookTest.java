@@ -65,7 +65,7 @@ public class HandTrackingHookTest {
     }
 
     @Test
-    public void t5_handsReachSharedMemoryAndEndStopsHelper() throws Exception {
+    public void handsReachSharedMemoryAndEndStopsHelper() throws Exception {
         assertEquals(0, proxy.beginHandTrackingHook());
         assertEquals(0, proxy.setHandTrackingHookData(hand(0, -0.5), hand(1, 0.5)));
         assertEquals(-0.5 + 25, slot(0).bonePose[25].pose.x, 0);

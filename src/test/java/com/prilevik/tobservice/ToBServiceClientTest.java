@@ -82,7 +82,7 @@ public class ToBServiceClientTest {
     }
 
     @Test
-    public void t1_bindGivesProxyAndUnbindReleases() {
+    public void bindGivesProxyAndUnbindReleases() {
         IToBServiceProxy proxy = bind(service.onBind(null));
         assertEquals(List.of(true), seen);
         assertTrue(proxy instanceof ToBServiceProxyImpl);
@@ -94,7 +94,7 @@ public class ToBServiceClientTest {
     }
 
     @Test
-    public void t2_typedCallsCarryEnumsAndCallbacks() throws Exception {
+    public void typedCallsCarryEnumsAndCallbacks() throws Exception {
         IToBServiceProxy proxy = bind(service.onBind(null));
         assertEquals(Build.MODEL, proxy.pbsStateGetDeviceInfo(PBS_SystemInfoEnum.EQUIPMENT_MODEL, 0));
         proxy.pbsControlSetDeviceAction(PBS_DeviceControlEnum.DEVICE_CONTROL_SHUTDOWN, new IIntCallback.Stub() {
@@ -109,7 +109,7 @@ public class ToBServiceClientTest {
     }
 
     @Test
-    public void t3_syncMessagesSendKeysAndReadReplies() throws Exception {
+    public void syncMessagesSendKeysAndReadReplies() throws Exception {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = COMPONENT.getPackageName();
         pkg.versionName = "3.1";
@@ -152,7 +152,7 @@ public class ToBServiceClientTest {
     }
 
     @Test
-    public void t4_asyncMessagesReachTheCallers() throws Exception {
+    public void asyncMessagesReachTheCallers() throws Exception {
         IToBServiceProxy proxy = bind(service.onBind(null));
         proxy.pbsRequestSystemPermissionAsync(new SystemPermission("android.permission.CAMERA"), false, seen::add);
         proxy.pbsSetIPD(64f, seen::add);

@@ -16,7 +16,7 @@ import java.util.List;
 public class JsonUtilTest {
 
     @Test
-    public void t6_handStateSurvivesJsonRoundTrip() {
+    public void handStateSurvivesJsonRoundTrip() {
         Pose[] bones = new Pose[HandStateAlg.Hand_MaxBones];
         for (int i = 0; i < bones.length; i++) {
             bones[i] = new Pose();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BundleUtilsTest {
 
     @Test
-    public void t7_bundlesBuiltOnOneSideAreReadOnTheOther() throws Exception {
+    public void bundlesBuiltOnOneSideAreReadOnTheOther() throws Exception {
         Bundle request = BundleUtils.asRequest(BundleUtils.zipJson(new SystemPermission("android.permission.CAMERA").asJson(), Switch.OFF.asJson()));
         assertEquals(MessageConstant.Type.TYPE_REQUEST, request.getInt(MessageConstant.TYPE));
         assertEquals("android.permission.CAMERA", BundleUtils.findIn(request, SystemPermission.class).permission);
