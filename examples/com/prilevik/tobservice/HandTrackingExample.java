@@ -49,24 +49,24 @@ public class HandTrackingExample {
         shadowOf(Looper.getMainLooper()).idle();
         IToBServiceProxy proxy = (IToBServiceProxy) helper.getServiceBinder();
 
-        // T5: open the hook, write a left and a right hand, read them back where the service sees them.
-        System.out.println("T5 beginHandTrackingHook: " + proxy.beginHandTrackingHook()
+        // Open the hook, write a left and a right hand, read them back where the service sees them.
+        System.out.println("beginHandTrackingHook: " + proxy.beginHandTrackingHook()
                 + ", helper fd " + HandTrackingHelper.getInstance().getAsmFd() + ", mapped " + HandTrackingProbe.mappedSize() + " bytes");
         HandStateAlg left = hand(0, -0.18, 0.62f), right = hand(1, 0.21, 0.05f);
-        System.out.println("T5 setHandTrackingHookData(left, right): " + proxy.setHandTrackingHookData(left, right));
+        System.out.println("setHandTrackingHookData(left, right): " + proxy.setHandTrackingHookData(left, right));
         try (FileChannel file = FileChannel.open(service.handHookFile().toPath(), StandardOpenOption.READ)) {
             ByteBuffer shm = file.map(FileChannel.MapMode.READ_ONLY, 0, file.size());
             HandHookLayout.Header h = HandHookLayout.readHeader(shm);
-            System.out.printf("T5 shared memory %s: magic 0x%08X, version %d, slots %d, writes %d, mapped %d bytes%n",
+            System.out.printf("shared memory %s: magic 0x%08X, version %d, slots %d, writes %d, mapped %d bytes%n",
                     service.handHookFile().getName(), h.magic, h.version, h.slotsInMapping, h.writeCount, h.mappedSize);
             for (int slot = 0; slot < HandHookLayout.SLOT_COUNT; slot++) {
                 HandHookLayout.Slot s = HandHookLayout.readSlot(shm, slot);
                 if (!s.written()) {
-                    System.out.println("T5 slot " + slot + ": not written");
+                    System.out.println("slot " + slot + ": not written");
                     continue;
                 }
                 HandHookLayout.PoseValues root = s.rootPose.pose, tip = s.bonePose[HandStateAlg.Hand_MaxBones - 1].pose;
-                System.out.printf("T5 slot %d: handType %d, status %d, sampleTimeStamp %d, root (%.3f, %.3f, %.3f) flags 0x%X radius %.3f,"
+                System.out.printf("slot %d: handType %d, status %d, sampleTimeStamp %d, root (%.3f, %.3f, %.3f) flags 0x%X radius %.3f,"
                                 + " %d bones, bone 25 (%.3f, %.3f, %.3f), pinchStrength %s, clickStrength %.2f, handScale %.2f,"
                                 + " confidence %d, fingers %s, pointer z %.3f%n",
                         slot, s.handType, s.status, s.sampleTimeStamp, root.x, root.y, root.z, s.rootPose.locationFlags,
@@ -74,13 +74,13 @@ public class HandTrackingExample {
                         s.clickStrength, s.handScale, s.handConfidence, Arrays.toString(s.fingerConfidence), s.pointerPose.z);
             }
         }
-        System.out.println("T5 endHandTrackingHook: " + proxy.endHandTrackingHook()
+        System.out.println("endHandTrackingHook: " + proxy.endHandTrackingHook()
                 + ", helper fd " + HandTrackingHelper.getInstance().getAsmFd() + ", mapped " + HandTrackingProbe.mappedSize() + " bytes");
 
-        // T6: tracking data as JSON.
+        // Tracking data as JSON.
         Pose head = pose(1700000000123L, 0.01, 1.64, -0.02);
-        System.out.println("T6 poseToJson: " + JsonUtil.poseToJson(head));
-        System.out.println("T6 posesToJson: " + JsonUtil.posesToJson(List.of(head, pose(1700000000134L, 0.02, 1.65, -0.03))));
+        System.out.println("poseToJson: " + JsonUtil.poseToJson(head));
+        System.out.println("posesToJson: " + JsonUtil.posesToJson(List.of(head, pose(1700000000134L, 0.02, 1.65, -0.03))));
         IMUData imu = new IMUData();
         imu.timestamp = 1700000000125L;
         imu.ax = 0.12;
@@ -88,13 +88,13 @@ public class HandTrackingExample {
         imu.az = -0.05;
         imu.wx = 0.003;
         imu.w_ay = -0.01;
-        System.out.println("T6 IMUToJson: " + JsonUtil.IMUToJson(imu));
-        System.out.println("T6 IMUsToJson: " + JsonUtil.IMUsToJson(List.of(imu)));
-        System.out.println("T6 swiftDeviceToJson: " + JsonUtil.swiftDeviceToJson(List.of(
+        System.out.println("IMUToJson: " + JsonUtil.IMUToJson(imu));
+        System.out.println("IMUsToJson: " + JsonUtil.IMUsToJson(List.of(imu)));
+        System.out.println("swiftDeviceToJson: " + JsonUtil.swiftDeviceToJson(List.of(
                 swift(SwiftDevice.ID_T1, SwiftDevice.POSITION_LEFT, "SW1-0042", 87),
                 swift(SwiftDevice.ID_T2, SwiftDevice.POSITION_RIGHT, "SW1-0043", 64))));
         HandStateAlg back = JsonUtil.jsonToHandStateAlg(JsonUtil.handStateAlgToJson(right));
-        System.out.println("T6 right hand through JSON: handType " + back.handType + ", bone 25 x " + back.bonePose[25].pose.x
+        System.out.println("right hand through JSON: handType " + back.handType + ", bone 25 x " + back.bonePose[25].pose.x
                 + ", pinchStrength " + Arrays.toString(back.pinchStrength));
         JsonUtil.testHandStateAlgJsonConversion();
 
