@@ -1,7 +1,7 @@
 /*
  * Stand-in for the headset's ToB system service, com.prilevik.tobservice.service.ToBService, the
  * component ToBServiceHelper binds. Its binder carries an IToBService.Default that overrides the
- * calls the jobs make. A set/open route keeps its keys and the matching get route answers them;
+ * calls the tests and examples make. A set/open route keeps its keys and the matching get route answers them;
  * callbacks given to it are called; licence and copyright checks are always refused (no key made);
  * routes it does not know get MessageConstant's unsupported reply. Everything it answers comes
  * from what it was sent, the package manager or the public methods below (what the headset sees).
