@@ -23,7 +23,7 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Media3Example {
-    private static final long CACHE = 512L * 1024 * 1024;
+    private static final long CACHE = 512L * JianMedia3Player.MIB;
     private static final String KEY = "4f2a9c0e7b1d3a5c6e8f0a2b4c6d8e0f1a3b5c7d9e1f2a4b6c8d0e2f4a6b8c0d";
     private static final String NEXT_KEY = "9b8a7c6d5e4f30211203f4e5d6c7b8a99a8b7c6d5e4f3021120304f5e6d7c8b9";
     private static final String PREFETCH_KEY = "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff";
