@@ -182,8 +182,8 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     }
 
     @Override
-    public void pbsSwitchSystemFunction(PBS_SystemFunctionSwitchEnum system_pBS_SystemFunctionSwitchEnum, PBS_SwitchEnum switchEnum, int extensionBit) throws RemoteException {
-        service.pbsSwitchSystemFunction(system_pBS_SystemFunctionSwitchEnum, switchEnum, extensionBit);
+    public void pbsSwitchSystemFunction(PBS_SystemFunctionSwitchEnum systemFunctionSwitchEnum, PBS_SwitchEnum switchEnum, int extensionBit) throws RemoteException {
+        service.pbsSwitchSystemFunction(systemFunctionSwitchEnum, switchEnum, extensionBit);
     }
 
     @Override
@@ -552,8 +552,8 @@ public final class ToBServiceProxyImpl implements IToBServiceProxy {
     }
 
     @Override
-    public void pbsGetSwitchSystemFunctionStatus(PBS_SystemFunctionSwitchEnum system_pBS_SystemFunctionSwitchEnum, IIntCallback callback, int extensionBit) throws RemoteException {
-        service.pbsGetSwitchSystemFunctionStatus(system_pBS_SystemFunctionSwitchEnum, callback, extensionBit);
+    public void pbsGetSwitchSystemFunctionStatus(PBS_SystemFunctionSwitchEnum systemFunctionSwitchEnum, IIntCallback callback, int extensionBit) throws RemoteException {
+        service.pbsGetSwitchSystemFunctionStatus(systemFunctionSwitchEnum, callback, extensionBit);
     }
 
     @Override
