@@ -202,7 +202,7 @@ public class capturelib {
         Log.i(TAG, "setCconfigure  " + "enableMvHevc="+is_mvHevc + "  videoFps="+ videoFps );
             isDefaultConfigure = false;
             configureParams.clear();
-            configureParams.put("enable-mvhevc", is_mvHevc?"1":"0");
+            configureParams.put("enable-mvhevc", is_mvHevc?PXRCapture.VALUE_TRUE:PXRCapture.VALUE_FALSE);
             configureParams.put("video-fps", String.valueOf(videoFps));
             return 0;
 
