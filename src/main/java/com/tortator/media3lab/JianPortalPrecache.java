@@ -237,8 +237,8 @@ final class JianPortalPrecache {
                 long available = remaining.get();
                 if (available <= 0L) throw new IOException("Portal speculative byte limit.");
                 if (remaining.compareAndSet(available, available
-                        - Math.min(available, (long) requested))) {
-                    return (int) Math.min(available, (long) requested);
+                        - Math.min(available, requested))) {
+                    return (int) Math.min(available, requested);
                 }
             }
         }
